@@ -1,0 +1,32 @@
+package com.example.android.weatherlistwidget;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+/**
+ * Send action from the keyboard of the message box.
+ */
+class FastMessengerChatActivity$10
+implements TextView.OnEditorActionListener {
+    final FastMessengerChatActivity activity;
+
+    FastMessengerChatActivity$10(FastMessengerChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        // 4 is EditorInfo.IME_ACTION_SEND; other actions are passed on by returning false.
+        if (actionId == 4) {
+            // A pending file upload takes priority over sending the typed text.
+            if (activity.filePath != null) {
+                new FastMessengerChatActivity$UploadFileToServer(activity).execute(activity.filePath);
+            } else {
+                activity.sendTextMessage(null);
+            }
+            // Consumes the send action so the editor does nothing further.
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,25 @@
+package com.example.android.weatherlistwidget;
+
+import com.android.volley.Response;
+
+/**
+ * On a successful send, refreshes and shows the list.
+ */
+class FastMessengerChatActivity$17
+implements Response.Listener<String> {
+    final FastMessengerChatActivity activity;
+
+    FastMessengerChatActivity$17(FastMessengerChatActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onResponse(String response) {
+        // Skipped while the activity is finishing, so no views are touched.
+        if (!activity.isFinishing()) {
+            activity.adapter.notifyDataSetChanged();
+            activity.recList.setVisibility(0);
+            activity.recList.smoothScrollToPosition(activity.adapter.getItemCount());
+            activity.swipe_container.setRefreshing(false);
+        }
+    }
+}

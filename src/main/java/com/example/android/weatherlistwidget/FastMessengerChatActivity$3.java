@@ -1,0 +1,19 @@
+package com.example.android.weatherlistwidget;
+
+import android.view.View;
+
+/**
+ * Opens the profile of the chat partner.
+ */
+class FastMessengerChatActivity$3
+implements View.OnClickListener {
+    final FastMessengerChatActivity activity;
+
+    FastMessengerChatActivity$3(FastMessengerChatActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View v) {
+        activity.openFastProfile();
+    }
+}

@@ -1,0 +1,93 @@
+package com.example.android.weatherlistwidget.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog.DialogException;
+import com.example.android.weatherlistwidget.R;
+import com.example.android.weatherlistwidget.models.RoomModel;
+
+import io.realm.Realm;
+import io.realm.exceptions.RealmException;
+
+/**
+ * Search result row. A tap asks the user to add the room to the local Realm.
+ */
+class SearchRoomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    /**
+     * Assigned by SearchRoomViewHolder$1 before addRoom runs. addRoom closes it.
+     */
+    Realm realm;
+    public TextView tvName;
+    public ImageView avatar;
+    public SearchRoomAdapter adapter;
+
+    public SearchRoomViewHolder(View itemView, SearchRoomAdapter adapter){
+        super(itemView);
+        tvName = (TextView) itemView.findViewById(R.id.what);
+        avatar = (ImageView) itemView.findViewById(R.id.robImageView);
+        itemView.setOnClickListener(this);
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(final View v) {
+
+        try {
+            final RoomModel room = (RoomModel) adapter.uParser.getList().get(getPosition());
+
+            new MaterialDialog.Builder(v.getContext())
+                    .callback(new SearchRoomViewHolder$1(this, room))
+                    .title(R.string.add_queue)
+                    .content(String.format(v.getContext().getResources().getString(R.string.add_room_list), room.getRoom_name()))
+                    .positiveText(R.string.yes)
+                    .negativeText(R.string.no)
+                    .show();
+
+        } catch (DialogException e) {
+        }
+    }
+
+    /**
+     * realm must already be open. copyToRealmOrUpdate inserts the room or overwrites a row with
+     * the same primary key. The success dialog is built before the commit.
+     */
+    final void addRoom(RoomModel room, Context context) {
+        try {
+
+            realm.beginTransaction();
+
+            realm.copyToRealmOrUpdate(room);
+
+            try {
+                new MaterialDialog.Builder(context).title(R.string.success_add)
+                        .content(String.format(context.getResources().getString(R.string.added_room), room.getRoom_name()))
+                        .positiveText(R.string.ok).show();
+            } catch (DialogException e) {
+
+            }
+
+            realm.commitTransaction();
+
+        } catch (RealmException e) {
+
+            try {
+                new MaterialDialog.Builder(context).title(R.string.fail_retr)
+                        .content(String.format(context.getResources().getString(R.string.fail_add_room), room.getRoom_name()))
+                        .positiveText(R.string.ok).show();
+            } catch (DialogException e1) {
+
+            }
+
+        } finally {
+            // Closed on every path, so each add needs a new Realm.getInstance.
+            if (realm != null) {
+                realm.close();
+            }
+        }
+    }
+}
