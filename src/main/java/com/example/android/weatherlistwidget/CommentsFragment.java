@@ -471,13 +471,13 @@ public class CommentsFragment extends Fragment {
                                 error.printStackTrace();
                                 try {
                                     imwlikes.setClickable(true);
-                                    // isLikedByMe is unchanged after a failure, so this picks the
-                                    // same drawable as the click handler did for that state.
+                                    // isLikedByMe is unchanged after a failure, so this switches the
+                                    // heart back to the drawable getPost shows for that state.
                                     if (actualPost.isLikedByMe()){
-                                        imwlikes.setImageDrawable(heartEmpty);
+                                        imwlikes.setImageDrawable(heartFull);
                                     }
                                     else{
-                                        imwlikes.setImageDrawable(heartFull);
+                                        imwlikes.setImageDrawable(heartEmpty);
                                     }
 
                                 }catch (Exception e){}

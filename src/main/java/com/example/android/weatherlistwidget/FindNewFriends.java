@@ -167,7 +167,7 @@ public class FindNewFriends extends Activity {
                 try {
                     // Swipe-button failures are ignored, so tapping with no card shown does
                     // nothing.
-                    flingContainer.getFlingListener().selectRight();
+                    flingContainer.getTopCardListener().selectRight();
                 } catch (Exception r) {}
 
             }
@@ -177,7 +177,7 @@ public class FindNewFriends extends Activity {
             @Override
             public void onClick(View view) {
                 try {
-                    flingContainer.getFlingListener().selectLeft();
+                    flingContainer.getTopCardListener().selectLeft();
                 } catch (Exception r) {}
 
             }
@@ -186,7 +186,7 @@ public class FindNewFriends extends Activity {
 
         getOnline();
         if(!prefsFb_App.getBoolean("tutorialnewfriends", false)) {
-            ViewTarget target = new ViewTarget(findViewById(2131427562),false,true);
+            ViewTarget target = new ViewTarget(findViewById(2131427562));
             showView = new ShowcaseView .Builder(this)
                     .setTarget(target)
                     .setContentTitle(R.string.showacefriendstitle)

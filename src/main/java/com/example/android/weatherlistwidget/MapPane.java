@@ -621,7 +621,7 @@ public class MapPane extends FragmentActivity implements GoogleMap.OnMarkerClick
 
         if (!tutorial) {
 
-            ViewTarget viewTarget = new ViewTarget(post, false, false);
+            ViewTarget viewTarget = new ViewTarget(post);
 
             showView = new ShowcaseView.Builder(this)
                     .setTarget(viewTarget)
@@ -1415,7 +1415,7 @@ public class MapPane extends FragmentActivity implements GoogleMap.OnMarkerClick
 
             try {
                 AndroidMultiPartEntity entity = new AndroidMultiPartEntity(
-                        new AndroidMultiPartEntity.ProgressListener() {
+                        new com.example.android.weatherlistwidget.mediaupload.AndroidMultiPartEntity$ProgressListener() {
 
                             @Override
                             public void transferred(long num) {

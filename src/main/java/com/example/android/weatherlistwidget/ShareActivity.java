@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Share target with two tabs, Friends and Rooms. Text from an ACTION_SEND intent is handed to both
  * list adapters, and the lists are filled from Realm on each resume.
  */
-public class ShareActivity extends PinActivity  {
+public class ShareActivity extends com.github.orangegangsters.lollipin.lib.PinCompatActivity  {
     private ValueCallback<Uri> mUploadMessage;
     protected ValueCallback<Uri[]> mUploadMessageLollipop=null;
     SharedPreferences prefsFb_App;

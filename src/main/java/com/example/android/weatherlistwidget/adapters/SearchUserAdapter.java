@@ -53,7 +53,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter<UserViewHolder> {
 
     @Override
     public UserViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.event_card, viewGroup, false);
+        final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.horizontal_user, viewGroup, false);
         // Every holder gets the stored id, or "" when none is saved.
         return new UserViewHolder(view, this,prefsFb_App.getString("id", ""));
     }

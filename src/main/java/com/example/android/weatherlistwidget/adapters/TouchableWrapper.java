@@ -50,7 +50,7 @@ public class TouchableWrapper extends FrameLayout {
 			// shorter one is a tap and passes its x and y.
 			if (now - lastTouched > SCROLL_TIME) {
 				// Update the map
-				updateMapAfterUserInterection.onUpdateMapAfterUserInterection(true,0,0);
+				updateMapAfterUserInterection.onUpdateMapAfterUserInterection(true,0f,0f);
 			}
 			else
 			{

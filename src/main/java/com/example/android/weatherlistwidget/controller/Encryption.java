@@ -9,9 +9,9 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 public class Encryption {
-    private String charsetName = "";
+    private String charsetName = "UTF-8";
     private String algorithm  = "DES";
-    private final String key = "";
+    private final String key = "msgr2015";
     @SuppressLint("InlinedApi")
     private int base64Mode = android.util.Base64.DEFAULT;
 

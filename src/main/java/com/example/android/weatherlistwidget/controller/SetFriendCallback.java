@@ -26,7 +26,7 @@ class SetFriendCallback extends MaterialDialog.ButtonCallback {
                 intent.putExtra("idUser", listener.friendManager.lastUserAdded.getIdUser());
                 intent.putExtra("gcm", listener.friendManager.lastUserAdded.getGcmid());
                 intent.putExtra("userName", listener.friendManager.lastUserAdded.getName());
-                intent.putExtra("", listener.friendManager.lastUserAdded.getFacebookid());
+                intent.putExtra("idFUserTo", listener.friendManager.lastUserAdded.getFacebookid());
                 context.startActivity(intent);
             } else {
                 try {

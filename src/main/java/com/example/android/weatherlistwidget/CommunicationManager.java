@@ -1,0 +1,155 @@
+package com.example.android.weatherlistwidget;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.example.android.weatherlistwidget.controller.Migration;
+import com.example.android.weatherlistwidget.models.RoomModel;
+import com.example.android.weatherlistwidget.models.UserModel;
+import com.example.android.weatherlistwidget.parser.roomsParser;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import io.realm.exceptions.RealmException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Keeps the local Realm in step with the server: this user's friends, and rooms added by name.
+ */
+public class CommunicationManager {
+    private static final String FRIENDSLIST_URL = "https://chat-server.example/fastmessenger/getFriendsList_v2.php";
+    private static final String SEARCHROOMS_URL = "https://www.messenger-host.example/fastmessenger/searchRooms.php";
+
+    Context context;
+    SharedPreferences prefsFb_App;
+    RealmConfiguration realmConfig;
+
+    public CommunicationManager(Context context, SharedPreferences prefsFb_App) {
+        this.context = context;
+        this.prefsFb_App = prefsFb_App;
+        realmConfig = new RealmConfiguration.Builder(context)
+                .schemaVersion(3)
+                .migration(new Migration())
+                .build();
+    }
+
+    /**
+     * Loads this user's friends from the server into Realm (new ones added, known ones updated),
+     * then runs onFriendsStored when it is not null.
+     */
+    public void getFriends(final Runnable onFriendsStored) {
+        if (PreferencesStorage.getUserID().isEmpty()) {
+            PreferencesStorage.getMyUserId(context);
+        }
+        final String idUser = PreferencesStorage.getUserID();
+        StringRequest request = new StringRequest(Request.Method.POST, FRIENDSLIST_URL,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONArray friends = new JSONObject(response).getJSONArray("friends");
+                            Realm realm = Realm.getInstance(realmConfig);
+                            try {
+                                realm.beginTransaction();
+                                realm.createOrUpdateAllFromJson(UserModel.class, friends);
+                                realm.commitTransaction();
+                            } catch (RealmException e) {
+                                e.printStackTrace();
+                            }
+                            realm.close();
+                            if (onFriendsStored != null) onFriendsStored.run();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                    }
+                }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("idUser", idUser);
+                params.put("surname", "YOUR_API_SECRET");
+                return params;
+            }
+        };
+        VolleySingleton.getInstance(context).add(request);
+    }
+
+    /**
+     * Asks for a city name and adds the rooms of that name to the room list.
+     */
+    public void buildInputCityName(String title) {
+        try {
+            new MaterialDialog.Builder(context)
+                    .title(title)
+                    .input(null, null, new MaterialDialog.InputCallback() {
+                        @Override
+                        public void onInput(MaterialDialog dialog, CharSequence input) {
+                            addRooms(input.toString());
+                        }
+                    })
+                    .positiveText(R.string.ok)
+                    .negativeText(R.string.cancel)
+                    .show();
+        } catch (MaterialDialog.DialogException e) {
+        }
+    }
+
+    /**
+     * Searches the rooms named name and saves the ones found in Realm, as a tapped search result
+     * is saved. Nothing found is reported with fail_add_room.
+     */
+    final void addRooms(final String name) {
+        StringRequest request = new StringRequest(Request.Method.POST, SEARCHROOMS_URL,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        roomsParser parser = new roomsParser(response, name);
+                        parser.parse();
+                        if (parser.getList().isEmpty()) {
+                            globalInfo.showError(String.format(context.getString(R.string.fail_add_room), name), context);
+                            return;
+                        }
+                        Realm realm = Realm.getInstance(realmConfig);
+                        try {
+                            realm.beginTransaction();
+                            for (RoomModel room : parser.getList()) {
+                                realm.copyToRealmOrUpdate(room);
+                            }
+                            realm.commitTransaction();
+                        } catch (RealmException e) {
+                            e.printStackTrace();
+                        }
+                        realm.close();
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        globalInfo.showError(context.getString(R.string.error), context);
+                    }
+                }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("room_name", name);
+                params.put("surname", "SEARCH_API_KEY");
+                return params;
+            }
+        };
+        VolleySingleton.getInstance(context).add(request);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Google Maps Android API's LatLng (com.google.android.gms.maps.model), not served here.
+package com.google.android.gms.maps.model;
+
+/**
+ * A point on the map in degrees.
+ */
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
