@@ -244,15 +244,23 @@ final class Store {
 
     // ---- chat ----
 
-    /** setChatMessage_v2.php idUser, idUserTo, text, type, attachment. */
+    /**
+     * setChatMessage_v2.php facebookid (the sender; a text message sends an empty idUser, a nudge
+     * fills it in), gcm (the friend's registration id, which names the receiver), text, type, attachment.
+     */
     synchronized String setChatMessage(Request r) {
-        if (user(r.get("idUser")) == null || user(r.get("idUserTo")) == null
-                || !r.get("type").matches("[123]"))
+        User from = user(r.get("idUser"));
+        User to = null;
+        for (User u : users) {
+            if (from == null && !r.get("facebookid").isEmpty() && u.facebookid.equals(r.get("facebookid"))) from = u;
+            if (!r.get("gcm").isEmpty() && u.gcmid.equals(r.get("gcm"))) to = u;
+        }
+        if (from == null || to == null || !r.get("type").matches("[123]"))
             return "false";
         Message m = new Message();
         m.id = messages.size() + 1;
-        m.from = r.get("idUser");
-        m.to = r.get("idUserTo");
+        m.from = from.idUser;
+        m.to = to.idUser;
         m.text = r.get("text");
         m.type = r.get("type");
         m.attachment = r.get("attachment");

@@ -106,7 +106,8 @@ public final class StubServer {
     }
 
     private void bind() throws IOException {
-        InetAddress local = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
+        // The address the hosts file gives the app's hosts (127.0.0.1 as committed).
+        InetAddress local = InetAddress.getByName("chat-server.example");
         ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");
             t.setDaemon(true);

@@ -29,8 +29,7 @@ extends StringRequest {
         parms.put("text", activity.encrypt.encrypt(this.testoCommentostring));
         // Sends an empty string when no "id" is stored.
         parms.put("facebookid", activity.prefsFb_App.getString("id", ""));
-        parms.put("idUser", PreferencesStorage.getUserID());
-        parms.put("idUserTo", activity.preferencesStorage.getIdUserTo());
+        parms.put("idUser", "");
         parms.put("gcm", activity.preferencesStorage.getGcm());
         parms.put("surname", "SERVER_SECRET_PLACEHOLDER");
         // Type "3" with an attachment for images; type "1" for plain text.

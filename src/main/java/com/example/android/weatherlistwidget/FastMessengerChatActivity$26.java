@@ -26,9 +26,8 @@ extends StringRequest {
         // The nudge text goes through activity.encrypt before it is sent.
         parms.put("text", activity.encrypt.encrypt(this.nudge));
         parms.put("facebookid", activity.prefsFb_App.getString("id", ""));
-        // The sender's user id, as for a text message.
+        // Unlike a text message, the user id is filled in.
         parms.put("idUser", PreferencesStorage.getUserID());
-        parms.put("idUserTo", activity.preferencesStorage.getIdUserTo());
         parms.put("gcm", activity.preferencesStorage.getGcm());
         // Type "2" marks a nudge.
         parms.put("type", "2");
