@@ -9,9 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.example.android.weatherlistwidget.controller.Migration;
-import com.example.android.weatherlistwidget.models.RoomModel;
 import com.example.android.weatherlistwidget.models.UserModel;
-import com.example.android.weatherlistwidget.parser.roomsParser;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
@@ -25,11 +23,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Keeps the local Realm in step with the server: this user's friends, and rooms added by name.
+ * Keeps the local Realm in step with the server (this user's friends) and asks for a city name.
  */
 public class CommunicationManager {
     private static final String FRIENDSLIST_URL = "https://chat-server.example/fastmessenger/getFriendsList_v2.php";
-    private static final String SEARCHROOMS_URL = "https://www.messenger-host.example/fastmessenger/searchRooms.php";
 
     Context context;
     SharedPreferences prefsFb_App;
@@ -90,7 +87,7 @@ public class CommunicationManager {
     }
 
     /**
-     * Asks for a city name and adds the rooms of that name to the room list.
+     * Asks for a city name in an input dialog.
      */
     public void buildInputCityName(String title) {
         try {
@@ -99,7 +96,6 @@ public class CommunicationManager {
                     .input(null, null, new MaterialDialog.InputCallback() {
                         @Override
                         public void onInput(MaterialDialog dialog, CharSequence input) {
-                            addRooms(input.toString());
                         }
                     })
                     .positiveText(R.string.ok)
@@ -107,49 +103,5 @@ public class CommunicationManager {
                     .show();
         } catch (MaterialDialog.DialogException e) {
         }
-    }
-
-    /**
-     * Searches the rooms named name and saves the ones found in Realm, as a tapped search result
-     * is saved. Nothing found is reported with fail_add_room.
-     */
-    final void addRooms(final String name) {
-        StringRequest request = new StringRequest(Request.Method.POST, SEARCHROOMS_URL,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        roomsParser parser = new roomsParser(response, name);
-                        parser.parse();
-                        if (parser.getList().isEmpty()) {
-                            globalInfo.showError(String.format(context.getString(R.string.fail_add_room), name), context);
-                            return;
-                        }
-                        Realm realm = Realm.getInstance(realmConfig);
-                        try {
-                            realm.beginTransaction();
-                            for (RoomModel room : parser.getList()) {
-                                realm.copyToRealmOrUpdate(room);
-                            }
-                            realm.commitTransaction();
-                        } catch (RealmException e) {
-                            e.printStackTrace();
-                        }
-                        realm.close();
-                    }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        globalInfo.showError(context.getString(R.string.error), context);
-                    }
-                }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("room_name", name);
-                params.put("surname", "SEARCH_API_KEY");
-                return params;
-            }
-        };
-        VolleySingleton.getInstance(context).add(request);
     }
 }
