@@ -1,0 +1,224 @@
+package com.example.android.weatherlistwidget;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.android.weatherlistwidget.controller.Encryption;
+import com.example.android.weatherlistwidget.controller.Migration;
+import com.example.android.weatherlistwidget.models.ChatModel;
+import com.example.android.weatherlistwidget.models.LastChatModel;
+import com.example.android.weatherlistwidget.models.UserModel;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import io.realm.RealmResults;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The chats: the inbox, a chat's messages, sending texts, nudges and pictures, and the chat's menu and toolbar. */
+public class ChatScreenTest extends AppTest {
+    static final String SRV = "https://chat-server.example/fastmessenger/";
+
+    /** A user on the server (made when new): its server id. */
+    static String serverUser(String fb, String name, String gcm) throws Exception {
+        return new JSONObject(post(SRV + "getUserId_v1.php", "facebookid", fb, "name", name, "gcmid", gcm)).getString("idUser");
+    }
+
+    /** Signs in a user known to the server and keeps its id where the app keeps it. */
+    static String me(String fb, String name) throws Exception {
+        signIn(fb, name);
+        String id = serverUser(fb, name, "gcm-" + fb);
+        new ObscuredSharedPreferences(context(), context().getSharedPreferences("fastwidgetz", Context.MODE_PRIVATE))
+                .edit().putString("idUser", id).commit();
+        PreferencesStorage.getMyUserId(context());
+        return id;
+    }
+
+    static Realm realm() {
+        return Realm.getInstance(new RealmConfiguration.Builder(context()).schemaVersion(3).migration(new Migration()).build());
+    }
+
+    static UserModel user(String id, String name, String fb, String gcm) {
+        UserModel u = new UserModel();
+        u.setIdUser(id);
+        u.setName(name);
+        u.setFacebookid(fb);
+        u.setGcmid(gcm);
+        return u;
+    }
+
+    static void store(Object... objects) {
+        Realm r = realm();
+        r.beginTransaction();
+        for (Object o : objects) r.copyToRealmOrUpdate((io.realm.RealmObject) o);
+        r.commitTransaction();
+        r.close();
+    }
+
+    static ChatModel message(String id, String friendId, String text, UserModel from, long time) {
+        ChatModel m = new ChatModel();
+        m.setIdmessage(id);
+        m.setIdgroup(friendId);
+        m.setText(text);
+        m.setAttachmentUrl("NA");
+        m.setType(1);
+        m.setUser(from);
+        m.setTime(time);
+        return m;
+    }
+
+    static List<ChatModel> messages(String friendId) {
+        return new ArrayList<>(realm().where(ChatModel.class).equalTo("idgroup", friendId).findAll());
+    }
+
+    static FastMessengerChatActivity openChat(String idUser, String name, String fb, String gcm, String message) {
+        Intent i = new Intent(context(), FastMessengerChatActivity.class).putExtra("idUser", idUser).putExtra("gcm", gcm)
+                .putExtra("userName", name).putExtra("idFUserTo", fb).putExtra("message", message);
+        FastMessengerChatActivity a = Robolectric.buildActivity(FastMessengerChatActivity.class, i).setup().get();
+        waitFor(() -> true);
+        return a;
+    }
+
+    /** The messages the server stored, as "from>to type text attachment". */
+    static List<String> serverMessages() throws Exception {
+        Field f = StubServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        Object store = f.get(StubServer.start());
+        Field mf = store.getClass().getDeclaredField("messages");
+        mf.setAccessible(true);
+        List<String> out = new ArrayList<>();
+        for (Object m : (List<?>) mf.get(store)) out.add(field(m, "from") + ">" + field(m, "to") + " " + field(m, "type")
+                + " " + field(m, "text") + " " + field(m, "attachment"));
+        return out;
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Runs the body while every connection fails, as when the server cannot be reached. */
+    static void offline(Runnable body) {
+        ProxySelector old = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            public void connectFailed(URI uri, SocketAddress sa, java.io.IOException e) {
+            }
+        });
+        try {
+            body.run();
+        } finally {
+            ProxySelector.setDefault(old);
+        }
+    }
+
+    @Test
+    public void inboxListsThreadsNewestFirstUnreadBoldAndOpensTheChat() throws Exception {
+        me("fb-inbox", "Inbox Me");
+        long now = System.currentTimeMillis();
+        LastChatModel old = new LastChatModel();
+        old.setIdUser("901"); old.setText("old news"); old.setRead(true); old.setTime(now - 60000);
+        old.setUser(user("901", "Olga", "fb901", "g901"));
+        LastChatModel fresh = new LastChatModel();
+        fresh.setIdUser("902"); fresh.setText("fresh news"); fresh.setRead(false); fresh.setTime(now);
+        fresh.setUser(user("902", "Fred", "fb902", "g902"));
+        store(old, fresh);
+
+        configChatActivity a = Robolectric.buildActivity(configChatActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.chatsList);
+        waitFor(() -> list.getChildCount() == 2);
+        View first = list.getChildAt(0);
+        assertEquals("Fred", ((TextView) first.findViewById(R.id.username)).getText().toString());
+        assertEquals("fresh news", ((TextView) first.findViewById(R.id.chat_msg)).getText().toString());
+        assertEquals(Typeface.BOLD, ((TextView) first.findViewById(R.id.username)).getTypeface().getStyle());
+        assertEquals("Olga", ((TextView) list.getChildAt(1).findViewById(R.id.username)).getText().toString());
+        Typeface read = ((TextView) list.getChildAt(1).findViewById(R.id.username)).getTypeface();
+        assertTrue(read == null || !read.isBold());
+
+        first.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(FastMessengerChatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("902", next.getStringExtra("idUser"));
+        assertEquals("g902", next.getStringExtra("gcm"));
+        assertTrue(realm().where(LastChatModel.class).equalTo("idUser", "902").findAll().first().isRead());
+    }
+
+    @Test
+    public void chatShowsStoredMessagesOnTheirSidesAndTheDraft() throws Exception {
+        me("fb-open2", "Open Me");
+        UserModel ann = user("911", "Ann", "fb911", "g911");
+        store(message("m1", "911", "hi from Ann", ann, 1000L), message("m2", "911", "hi from me", null, 2000L),
+                message("m3", "912", "other chat", null, 3000L));
+        new ObscuredSharedPreferences(context(), context().getSharedPreferences("fastwidgetz", Context.MODE_PRIVATE))
+                .edit().putString("911msg", "my draft").commit();
+
+        FastMessengerChatActivity a = openChat("911", "Ann", "fb911", "g911", "");
+        waitFor(() -> a.recList.getChildCount() == 2);
+        View friendRow = a.recList.getChildAt(0), myRow = a.recList.getChildAt(1);
+        assertEquals(View.VISIBLE, friendRow.findViewById(R.id.linearmsg).getVisibility());
+        assertEquals(View.GONE, friendRow.findViewById(R.id.rlinearmsg).getVisibility());
+        assertEquals("hi from Ann", ((TextView) friendRow.findViewById(R.id.chat_msg)).getText().toString());
+        assertFalse(((TextView) friendRow.findViewById(R.id.time)).getText().toString().isEmpty());
+        assertEquals(View.VISIBLE, myRow.findViewById(R.id.rlinearmsg).getVisibility());
+        assertEquals("hi from me", ((TextView) myRow.findViewById(R.id.rmsg)).getText().toString());
+        assertEquals("my draft", a.testoCommento.getText().toString());
+
+        FastMessengerChatActivity b = openChat("911", "Ann", "fb911", "g911", "shared text");
+        assertEquals("shared text", b.testoCommento.getText().toString());
+    }
+
+    @Test
+    public void sendTextStoresListsAndReachesTheServerOrComesBackAsDraft() throws Exception {
+        String myId = me("fb-send", "Send Me");
+        String bob = serverUser("fb-bob-send", "Bob", "gcm-bob-send");
+        FastMessengerChatActivity a = openChat(bob, "Bob", "fb-bob-send", "gcm-bob-send", "");
+
+        a.send.performClick();
+        assertTrue(a.centerBottomMenu.isOpen());
+        a.centerBottomMenu.close(false);
+
+        a.testoCommento.setText("hello Bob");
+        a.send.performClick();
+        waitFor(() -> serverMessages().contains(myId + ">" + bob + " 1 " + new Encryption().encrypt("hello Bob") + " "));
+        waitFor(() -> !a.swipe_container.isRefreshing());
+        assertEquals("", a.testoCommento.getText().toString());
+        assertEquals("hello Bob", messages(bob).get(0).getText());
+        assertTrue(texts(a.recList).contains("hello Bob"));
+
+        a.testoCommento.setText("second try");
+        offline(() -> {
+            a.testoCommento.onEditorAction(4);
+            waitFor(() -> "second try".equals(a.testoCommento.getText().toString()));
+        });
+        assertEquals("Your message was not sent. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals("second try", new ObscuredSharedPreferences(context(),
+                context().getSharedPreferences("fastwidgetz", Context.MODE_PRIVATE)).getString(bob + "msg", ""));
+    }
+}
