@@ -1,6 +1,10 @@
 package com.example.android.weatherlistwidget;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
@@ -13,21 +17,28 @@ import com.example.android.weatherlistwidget.models.ChatModel;
 import com.example.android.weatherlistwidget.models.LastChatModel;
 import com.example.android.weatherlistwidget.models.UserModel;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.fastfacebook.com.imageschooser.MultiImageChooserActivity;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import io.realm.RealmResults;
@@ -220,5 +231,117 @@ public class ChatScreenTest extends AppTest {
         assertEquals("Your message was not sent. Please try again.", ShadowToast.getTextOfLatestToast());
         assertEquals("second try", new ObscuredSharedPreferences(context(),
                 context().getSharedPreferences("fastwidgetz", Context.MODE_PRIVATE)).getString(bob + "msg", ""));
+    }
+
+    @Test
+    public void nudgeFromTheMenuIsSentThenStoredOrOnlyReported() throws Exception {
+        String myId = me("fb-nudge", "Nudge Me");
+        String cleo = serverUser("fb-cleo", "Cleo", "gcm-cleo");
+        FastMessengerChatActivity a = openChat(cleo, "Cleo", "fb-cleo", "gcm-cleo", "");
+        a.send.performClick();
+        a.centerBottomMenu.getSubActionItems().get(0).view.performClick();
+        waitFor(() -> messages(cleo).size() == 1);
+        assertEquals(myId + ">" + cleo + " 2 " + new Encryption().encrypt("Nudge!") + " ",
+                serverMessages().get(serverMessages().size() - 1));
+        assertEquals(2, messages(cleo).get(0).getType());
+        waitFor(() -> texts(a.recList).contains("Nudge!"));
+
+        offline(() -> {
+            a.sendVibe();
+            waitFor(() -> !a.swipe_container.isRefreshing());
+        });
+        assertEquals("Your message was not sent. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, messages(cleo).size());
+    }
+
+    @Test
+    public void picturesFromTheChooserAndTheCameraAreUploadedAndSent() throws Exception {
+        String myId = me("fb-pics", "Pics Me");
+        String dan = serverUser("fb-dan", "Dan", "gcm-dan");
+        FastMessengerChatActivity a = openChat(dan, "Dan", "fb-dan", "gcm-dan", "");
+        File picked = File.createTempFile("picked", ".jpg");
+        Files.write(picked.toPath(), new byte[]{1, 2, 3, 4});
+
+        a.send.performClick();
+        a.centerBottomMenu.getSubActionItems().get(2).view.performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(MultiImageChooserActivity.class.getName(), chooser.getComponent().getClassName());
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                MultiImageChooserActivity.MULTIPLE_FILENAMES, new ArrayList<>(Collections.singletonList(picked.getPath()))));
+        waitFor(() -> messages(dan).size() == 1);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        String name = messages(dan).get(0).getAttachmentUrl();
+        assertEquals(3, messages(dan).get(0).getType());
+        assertTrue(name.endsWith(picked.getName()));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "fastmessenger/" + name).isFile());
+        waitFor(() -> serverMessages().get(serverMessages().size() - 1).equals(myId + ">" + dan + " 3 " + new Encryption().encrypt("") + " " + name));
+
+        shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        a.send.performClick();
+        a.centerBottomMenu.getSubActionItems().get(1).view.performClick();
+        Intent camera = shadowOf(a).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Files.write(new File(a.filePath).toPath(), new byte[]{5, 6});
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(() -> messages(dan).size() == 2);
+
+        shadowOf(a).receiveResult(new Intent(a, MultiImageChooserActivity.class), Activity.RESULT_OK, new Intent());
+        waitFor(() -> "No image selected for upload.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void deleteHistoryAfterConfirmEmptiesOnlyThisChat() throws Exception {
+        me("fb-del", "Del Me");
+        store(message("d1", "921", "to delete", null, 1000L), message("d2", "922", "to keep", null, 1000L));
+        FastMessengerChatActivity a = openChat("921", "Eve", "fb921", "g921", "");
+        waitFor(() -> a.recList.getChildCount() == 1);
+        shadowOf(a).clickMenuItem(R.id.action_delete_history);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> a.recList.getChildCount() == 0);
+        assertTrue(messages("921").isEmpty());
+        assertEquals(1, messages("922").size());
+    }
+
+    @Test
+    public void emojiPanelTogglesAppendsAndHidesOnTextTap() throws Exception {
+        me("fb-emoji", "Emoji Me");
+        FastMessengerChatActivity a = openChat("931", "Finn", "fb931", "g931", "hi");
+        a.findViewById(R.id.emoticon_btn).performClick();
+        assertEquals(View.VISIBLE, a.mEmojiView.getVisibility());
+        a.mEmojiView.getChildAt(0).performClick();
+        assertEquals("hi\uD83D\uDE00", a.testoCommento.getText().toString());
+        a.testoCommento.performClick();
+        assertEquals(View.GONE, a.mEmojiView.getVisibility());
+        a.findViewById(R.id.emoticon_btn).performClick();
+        a.findViewById(R.id.emoticon_btn).performClick();
+        assertEquals(View.GONE, a.mEmojiView.getVisibility());
+    }
+
+    @Test
+    public void friendsNameAndPictureOpenTheProfile() throws Exception {
+        me("fb-prof", "Prof Me");
+        FastMessengerChatActivity a = openChat("941", "Gia", "fb941", "g941", "");
+        for (int id : new int[]{R.id.chat_friend_name, R.id.chat_friend_picture}) {
+            a.findViewById(id).performClick();
+            Intent next = shadowOf(a).getNextStartedActivity();
+            assertEquals(Activity_ProfileRecyclerViewActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("941", next.getStringExtra("post_idUser"));
+            assertEquals("fb941", next.getStringExtra("post_idUserFbid"));
+        }
+    }
+
+    @Test
+    public void tappingAPictureMessageOpensIt() throws Exception {
+        me("fb-tap", "Tap Me");
+        ChatModel pic = message("p1", "951", "", user("951", "Hal", "fb951", "g951"), 1000L);
+        pic.setAttachmentUrl("7_cat.jpg");
+        pic.setType(3);
+        store(pic);
+        FastMessengerChatActivity a = openChat("951", "Hal", "fb951", "g951", "");
+        waitFor(() -> a.recList.getChildCount() == 1);
+        a.recList.getChildAt(0).findViewById(R.id.photo).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ImageView_News.class.getName(), next.getComponent().getClassName());
+        assertEquals("file:///" + Environment.getExternalStorageDirectory() + "/fastmessenger/7_cat.jpg", next.getStringExtra("urlPhoto"));
     }
 }
