@@ -1,0 +1,104 @@
+package com.example.android.weatherlistwidget;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.example.android.weatherlistwidget.controller.Migration;
+import com.example.android.weatherlistwidget.models.RoomModel;
+import com.example.android.weatherlistwidget.models.UserModel;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 1-5 of the friends and rooms issue: the Friends and Rooms pages, sharing, removing. */
+public class FriendsRoomsListsTest extends AppTest {
+
+    static final String USERS = "https://chat-server.example/fastmessenger/";
+
+    /** A user made through the server, as that user's phone would; returns its idUser. */
+    static String user(String fb, String name) throws Exception {
+        return new JSONObject(post(USERS + "getUserId_v1.php", "facebookid", fb, "name", name, "gcmid", "gcm-" + fb)).getString("idUser");
+    }
+
+    /** Signs in and keeps the server's id for that user as the app stores it after the lookup. */
+    static String me(String fb, String name) throws Exception {
+        signIn(fb, name);
+        String id = user(fb, name);
+        new ObscuredSharedPreferences(context(), context().getSharedPreferences("fastwidgetz", Context.MODE_PRIVATE))
+                .edit().putString("idUser", id).commit();
+        PreferencesStorage.getMyUserId(context());
+        return id;
+    }
+
+    static void befriend(String one, String two) throws Exception {
+        assertEquals("true", post("https://www.friends-api.example/fastmessenger/setFriend_v3.php",
+                "friend_one", one, "friend_two", two, "facebookid", ""));
+    }
+
+    static Realm realm() {
+        return Realm.getInstance(new RealmConfiguration.Builder(context()).schemaVersion(3).migration(new Migration()).build());
+    }
+
+    static RecyclerView list(Activity a, int id) {
+        RecyclerView list = (RecyclerView) a.findViewById(id);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        return list;
+    }
+
+    static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void saveRoom(String id, String name) {
+        Realm realm = realm();
+        realm.beginTransaction();
+        RoomModel room = new RoomModel();
+        room.setroom_id(id);
+        room.setRoom_name(name);
+        room.setRoom_cover("http://media.example/rooms/" + id + ".jpg");
+        realm.copyToRealmOrUpdate(room);
+        realm.commitTransaction();
+        realm.close();
+    }
+
+    @Test
+    public void friendsPageAndShareTabListFriendsByNameAndOpenTheirChat() throws Exception {
+        String me = me("fb-l1", "Lena One");
+        String zoe = user("fb-l1z", "Zoe Lister"), abe = user("fb-l1a", "Abe Lister");
+        befriend(me, zoe);
+        befriend(me, abe);
+        Activity main = Robolectric.buildActivity(configChatActivity.class).setup().get();
+        waitFor(() -> list(main, R.id.friendsList).getAdapter().getItemCount() == 2);
+        RecyclerView friends = list(main, R.id.friendsList);
+        assertEquals(Arrays.asList("Abe Lister", "Zoe Lister"), texts(friends));
+        friends.getChildAt(1).performClick();
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(FastMessengerChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(zoe, chat.getStringExtra("idUser"));
+        assertEquals("Zoe Lister", chat.getStringExtra("userName"));
+
+        Activity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        RecyclerView shareFriends = list(share, R.id.friendsList);
+        assertEquals(Arrays.asList("Abe Lister", "Zoe Lister"), texts(shareFriends));
+        shareFriends.getChildAt(0).performClick();
+        assertEquals(abe, shadowOf(share).getNextStartedActivity().getStringExtra("idUser"));
+    }
+}
