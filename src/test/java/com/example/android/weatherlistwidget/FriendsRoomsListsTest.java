@@ -101,4 +101,96 @@ public class FriendsRoomsListsTest extends AppTest {
         shareFriends.getChildAt(0).performClick();
         assertEquals(abe, shadowOf(share).getNextStartedActivity().getStringExtra("idUser"));
     }
+
+    @Test
+    public void roomsPageAndShareTabListSavedRoomsByNameAndOpenTheRoom() throws Exception {
+        me("fb-l2", "Lena Two");
+        saveRoom("3", "Football fans");
+        saveRoom("1", "Travellers");
+        Activity main = Robolectric.buildActivity(configChatActivity.class).setup().get();
+        RecyclerView rooms = list(main, R.id.roomsList);
+        assertEquals(Arrays.asList("Football fans", "Travellers"), texts(rooms));
+        rooms.getChildAt(1).performClick();
+        Intent room = shadowOf(main).getNextStartedActivity();
+        assertEquals(RoomFlexibleSpaceWithImageRecyclerViewActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("1", room.getStringExtra("room_id"));
+        assertEquals("Travellers", room.getStringExtra("room_name"));
+
+        Activity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        RecyclerView shareRooms = list(share, R.id.roomsList);
+        assertEquals(Arrays.asList("Football fans", "Travellers"), texts(shareRooms));
+        shareRooms.getChildAt(0).performClick();
+        assertEquals("3", shadowOf(share).getNextStartedActivity().getStringExtra("room_id"));
+    }
+
+    @Test
+    public void sharedTextGoesToTheChosenFriendsChatOrRoom() throws Exception {
+        String me = me("fb-l3", "Lena Three");
+        befriend(me, user("fb-l3f", "Finn Sharer"));
+        saveRoom("2", "Music lovers");
+        Robolectric.buildActivity(configChatActivity.class).setup();
+        waitFor(() -> realm().where(UserModel.class).equalTo("facebookid", "fb-l3f").findAll().size() == 1);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, "Rain").putExtra(Intent.EXTRA_TEXT, "today");
+
+        Activity share = Robolectric.buildActivity(ShareActivity.class, new Intent(send)).setup().get();
+        list(share, R.id.friendsList).getChildAt(0).performClick();
+        assertTrue(share.isFinishing());
+        Intent chat = shadowOf(share).getNextStartedActivity();
+        Activity chatScreen = Robolectric.buildActivity(FastMessengerChatActivity.class, chat).setup().get();
+        assertEquals("Rain today", ((EditText) chatScreen.findViewById(R.id.testoCommento)).getText().toString());
+
+        share = Robolectric.buildActivity(ShareActivity.class, new Intent(send)).setup().get();
+        list(share, R.id.roomsList).getChildAt(0).performClick();
+        assertTrue(share.isFinishing());
+        Activity room = Robolectric.buildActivity(RoomFlexibleSpaceWithImageRecyclerViewActivity.class,
+                shadowOf(share).getNextStartedActivity()).setup().get();
+        assertEquals("Rain today", ((EditText) room.findViewById(R.id.testoCommento)).getText().toString());
+    }
+
+    @Test
+    public void removingAFriendAsksTheServerAndDropsThemOrKeepsThemOnRefusal() throws Exception {
+        String me = me("fb-l4", "Lena Four");
+        String ada = user("fb-l4a", "Ada Remove"), bo = user("fb-l4b", "Bo Remove");
+        befriend(me, ada);
+        befriend(me, bo);
+        org.robolectric.android.controller.ActivityController<configChatActivity> c =
+                Robolectric.buildActivity(configChatActivity.class).setup();
+        waitFor(() -> list(c.get(), R.id.friendsList).getAdapter().getItemCount() == 2);
+        list(c.get(), R.id.friendsList).getChildAt(0).performLongClick();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> "Friend removed.".equals(contentOf(dialog())));
+        assertEquals("false", post("https://www.friends-api.example/fastmessenger/remFriend_v2.php", "friend_one", me, "friend_two", ada));
+        assertEquals(0, realm().where(UserModel.class).equalTo("idUser", ada).findAll().size());
+        c.pause().resume();
+        assertEquals(Arrays.asList("Bo Remove"), texts(list(c.get(), R.id.friendsList)));
+
+        // Bo's phone removes the friendship first: the server then answers "false".
+        post("https://www.friends-api.example/fastmessenger/remFriend_v2.php", "friend_one", bo, "friend_two", me);
+        list(c.get(), R.id.friendsList).getChildAt(0).performLongClick();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> "Oh no! Please try again.".equals(contentOf(dialog())));
+        c.pause().resume();
+        assertEquals(Arrays.asList("Bo Remove"), texts(list(c.get(), R.id.friendsList)));
+    }
+
+    @Test
+    public void removingASavedRoomDropsItFromRealmAndTheList() throws Exception {
+        me("fb-l5", "Lena Five");
+        saveRoom("4", "Books and films");
+        saveRoom("5", "Cooking at home");
+        org.robolectric.android.controller.ActivityController<configChatActivity> c =
+                Robolectric.buildActivity(configChatActivity.class).setup();
+        list(c.get(), R.id.roomsList).getChildAt(0).performLongClick();
+        assertEquals("Remove Books and films from your rooms?", contentOf(dialog()));
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(0, realm().where(RoomModel.class).equalTo("room_id", "4").findAll().size());
+        c.pause().resume();
+        assertEquals(Arrays.asList("Cooking at home"), texts(list(c.get(), R.id.roomsList)));
+    }
+
+    static String contentOf(Dialog d) {
+        return d instanceof MaterialDialog && ((MaterialDialog) d).getContentView() != null
+                ? ((MaterialDialog) d).getContentView().getText().toString() : null;
+    }
 }
