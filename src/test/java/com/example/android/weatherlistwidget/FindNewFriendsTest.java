@@ -1,0 +1,105 @@
+package com.example.android.weatherlistwidget;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import static com.example.android.weatherlistwidget.FriendsRoomsListsTest.dialog;
+import static com.example.android.weatherlistwidget.FriendsRoomsListsTest.me;
+import static com.example.android.weatherlistwidget.FriendsRoomsListsTest.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 9: the cards of users online. */
+public class FindNewFriendsTest extends AppTest {
+
+    static boolean hasShowcase(View v) {
+        if (v instanceof ShowcaseView && v.getVisibility() == View.VISIBLE) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (hasShowcase(((ViewGroup) v).getChildAt(i))) return true;
+        return false;
+    }
+
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    static void touch(View v, int action, float x) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 10, 0));
+    }
+
+    static String title(MaterialDialog d) {
+        return d == null || !d.isShowing() ? null : d.getTitleView().getText().toString();
+    }
+
+    static String top(FindNewFriends f) {
+        return f.arrayAdapter.getCount() == 0 ? null : f.arrayAdapter.getItem(0).getName();
+    }
+
+    @Test
+    public void cardsOfTenPerPageAddOrSkipUntilNoneAreLeft() throws Exception {
+        me("fb-n9", "Nia Nine");
+        for (int i = 0; i < 11; i++) user("fb-n9-" + i, "Wyn Card " + i);
+        FindNewFriends f = Robolectric.buildActivity(FindNewFriends.class).setup().get();
+        assertTrue(hasShowcase(f.getWindow().getDecorView()));
+        waitFor(() -> f.arrayAdapter.getCount() == 10);
+        settle();
+
+        String first = top(f);   // a tap on the top card
+        View card = f.flingContainer.getSelectedView();
+        touch(card, MotionEvent.ACTION_DOWN, 10);
+        touch(card, MotionEvent.ACTION_UP, 10);
+        assertEquals("Do you want to add " + first + " as a friend?", dialog().getContentView().getText().toString());
+        dialog().getActionButton(DialogAction.NEGATIVE).performClick();
+
+        f.findViewById(R.id.fabaddfriends).performClick();   // the add button swipes the card right
+        settle();
+        assertEquals("Do you want to add " + first + " as a friend?", dialog().getContentView().getText().toString());
+        dialog().getActionButton(DialogAction.NEGATIVE).performClick();
+        assertFalse(first.equals(top(f)));
+
+        String second = top(f);   // a drag to the right
+        card = f.flingContainer.getSelectedView();
+        touch(card, MotionEvent.ACTION_DOWN, 10);
+        touch(card, MotionEvent.ACTION_MOVE, 400);
+        touch(card, MotionEvent.ACTION_UP, 900);
+        settle();
+        assertEquals("Do you want to add " + second + " as a friend?", dialog().getContentView().getText().toString());
+        dialog().getActionButton(DialogAction.NEGATIVE).performClick();
+
+        MaterialDialog before = dialog();   // the skip button swipes left: no dialog
+        String third = top(f);
+        f.findViewById(R.id.fabnofriends).performClick();
+        settle();
+        assertTrue(before == dialog());
+        assertFalse(third.equals(top(f)));
+
+        // Skipping every card pages through the server's users until there is nobody left.
+        for (int n = 0; n < 500 && !"There is nobody else to show right now.".equals(title(dialog())); n++) {
+            f.findViewById(R.id.fabnofriends).performClick();
+            waitFor(() -> true);
+            settle();
+        }
+        assertEquals("There is nobody else to show right now.", title(dialog()));
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(f.isFinishing());
+
+        FindNewFriends again = Robolectric.buildActivity(FindNewFriends.class).setup().get();
+        assertFalse(hasShowcase(again.getWindow().getDecorView()));
+    }
+}
