@@ -1,6 +1,7 @@
 // Stand-in for the RippleView of ripple 1.3.1-OG (the RippleEffect fork that lollipin needs; not
 // served). It takes the place of RippleEffect 1.3's class of the same name: a plain RelativeLayout
-// with no ripple drawn, whose touch ends the "animation" at once and tells the listener.
+// with no ripple drawn, clickable as the real one makes itself, whose touch ends the "animation"
+// at once and tells the listener.
 package com.andexert.library;
 
 import android.content.Context;
@@ -13,14 +14,17 @@ public class RippleView extends RelativeLayout {
 
     public RippleView(Context context) {
         super(context);
+        setClickable(true);
     }
 
     public RippleView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setClickable(true);
     }
 
     public RippleView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        setClickable(true);
     }
 
     public void setRippleAnimationListener(RippleAnimationListener listener) {
