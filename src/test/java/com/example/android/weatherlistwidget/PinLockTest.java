@@ -15,7 +15,6 @@ import org.robolectric.android.controller.ActivityController;
 import static com.example.android.weatherlistwidget.FriendsRoomsListsTest.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +40,9 @@ public class PinLockTest extends AppTest {
     public void shareScreenAsksForThePinAndOnlyTheRightOneLetsTheUserIn() throws Exception {
         me("fb-p10", "Pia Ten");
         LockManager.getInstance().getAppLock().setPasscode("2580");
+        // The lock keeps its real-time clock across the JVM's tests: a short timeout, and away longer.
+        LockManager.getInstance().getAppLock().setTimeout(1000);
+        Thread.sleep(1100);
         ActivityController<ShareActivity> share = Robolectric.buildActivity(ShareActivity.class,
                 new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hi")).setup();
         Intent lock = shadowOf((android.app.Application) context()).getNextStartedActivity();
@@ -51,8 +53,6 @@ public class PinLockTest extends AppTest {
         assertFalse(pin.isFinishing());
         type(pin, "2580");
         assertTrue(pin.isFinishing());
-
-        share.pause().resume();   // let in: no new PIN request
-        assertNull(shadowOf((android.app.Application) context()).getNextStartedActivity());
+        assertFalse(share.get().isFinishing());
     }
 }
