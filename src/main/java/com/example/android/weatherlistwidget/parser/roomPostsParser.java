@@ -107,17 +107,17 @@ public class roomPostsParser {
                         for(PostModel p: replies){
                             Integer from = 0;
                             Integer to = list.size();
-                            // The middle post's id picks which half to scan, which assumes
-                            // descending post_id order. With size 10 it scans 4..9 or 0..5. The
-                            // size counts replies inserted so far. An empty list throws here and
-                            // the method returns false.
+                            // A middle id below the root's means the root stands before the
+                            // middle (ids descend, and a reply's id is above its root's): scan
+                            // 0..middle. Otherwise scan from 0 too, since a reply placed in the
+                            // first half can stand at the middle with its root far above. An
+                            // empty list throws here and the method returns false.
                             int posOfRoot = (int) list.get(to/2).getPost_id();
                             if(posOfRoot >= p.getPost_id_root())
-                                from = Math.max(0, list.size() /2-1);
+                                from = 0;
                             else
                                 to = list.size() /2+1;
 
-                            // A reply whose root is not in the scanned range is not added.
                             for(int i = from; i < to; i++){
                                 if(list.get(i).getPost_id().equals(p.getPost_id_root())){
                                     Integer addedPos = added.get(p.getPost_id_root());
