@@ -7,9 +7,11 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.example.android.weatherlistwidget.controller.Encryption;
 import com.example.android.weatherlistwidget.controller.Migration;
 import com.example.android.weatherlistwidget.models.RoomModel;
@@ -21,10 +23,18 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
@@ -47,12 +57,17 @@ public class RoomScreenTest extends AppTest {
         post(F + "setRoomMessage_v2.php", "post_content", new Encryption().encrypt(text), "post_idUser", idUser, "post_room_id", room, "facebookid", "");
     }
 
-    /** The id of the room post with this text, read from the server. */
-    static String postId(String room, String text) throws Exception {
+    /** The room's entries on the server with this text (as the app encrypts it). */
+    static List<JSONObject> onServer(String room, String text) throws Exception {
         JSONArray a = new JSONObject(post(F + "getRoomPosts_v3.php", "roomid", room)).getJSONArray("postsroomv3" + room);
+        List<JSONObject> out = new ArrayList<>();
         for (int i = 0; i < a.length(); i++)
-            if (a.getJSONObject(i).getString("post_content").equals(new Encryption().encrypt(text))) return a.getJSONObject(i).getString("post_id");
-        throw new AssertionError("no post " + text);
+            if (a.getJSONObject(i).getString("post_content").equals(new Encryption().encrypt(text))) out.add(a.getJSONObject(i));
+        return out;
+    }
+
+    static String postId(String room, String text) throws Exception {
+        return onServer(room, text).get(0).getString("post_id");
     }
 
     static void reply(String idUser, String room, String postText, String text) throws Exception {
@@ -131,5 +146,68 @@ public class RoomScreenTest extends AppTest {
         assertEquals("Travellers", ((TextView) b.findViewById(R.id.title)).getText().toString());
         assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) b.findViewById(R.id.image)).startsWith(cover));
         assertEquals("fresh t1", rows(b, "t1").get(0));
+    }
+
+    /** Opens a room from its row's extras, once this user's id has come from the server. */
+    static RoomFlexibleSpaceWithImageRecyclerViewActivity openRoom(String id, String name) {
+        RoomFlexibleSpaceWithImageRecyclerViewActivity a = open(new Intent().putExtra("room_id", id).putExtra("room_name", name)
+                .putExtra("room_cover", "http://media.example/rooms/" + id + ".jpg").putExtra("room_message", ""));
+        waitFor(() -> !PreferencesStorage.getUserID().isEmpty());
+        return a;
+    }
+
+    static void send(RoomFlexibleSpaceWithImageRecyclerViewActivity a, String text) {
+        ((EditText) a.findViewById(R.id.testoCommento)).setText(text);
+        a.findViewById(R.id.sendButton).performClick();
+    }
+
+    static String field(RoomFlexibleSpaceWithImageRecyclerViewActivity a) {
+        return ((EditText) a.findViewById(R.id.testoCommento)).getText().toString();
+    }
+
+    @Test
+    public void sendShowsThePostOnTrueGivesTheTextBackOtherwiseAndKeepsItAsDraftOnError() throws Exception {
+        signIn("fb-room2", "Sam Sender");
+        RoomFlexibleSpaceWithImageRecyclerViewActivity a = openRoom("2", "Music lovers");
+        send(a, "hello t2");
+        assertEquals("", field(a));
+        waitFor(() -> rows(a, "t2").equals(Arrays.asList("hello t2")));
+        assertEquals(PreferencesStorage.getUserID(), onServer("2", "hello t2").get(0).getString("post_idUser"));
+        // a second send within 5 s: the loading dialog, nothing sent, the text stays
+        send(a, "again t2");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        Thread.sleep(300);
+        assertTrue(onServer("2", "again t2").isEmpty());
+        assertEquals("again t2", field(a));
+        // an answer other than "true" (a room the server no longer has): the text comes back
+        RoomFlexibleSpaceWithImageRecyclerViewActivity gone = openRoom("77", "Gone room");
+        send(gone, "bounced t2");
+        assertEquals("", field(gone));
+        waitFor(() -> field(gone).equals("bounced t2"));
+        // a network error: the error shows and the text is kept, also as the room's draft
+        RoomFlexibleSpaceWithImageRecyclerViewActivity b = openRoom("2", "Music lovers");
+        SSLSocketFactory real = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(new Offline());
+        try {
+            send(b, "lost t2");
+            waitFor(() -> field(b).equals("lost t2"));
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(real);
+        }
+        assertEquals(context().getString(R.string.Socket_Error), ShadowToast.getTextOfLatestToast());
+        assertEquals("lost t2", new ObscuredSharedPreferences(context(), context().getSharedPreferences("fastwidgetz", 0)).getString("2msgpost", ""));
+        assertTrue(onServer("2", "lost t2").isEmpty());
+    }
+
+    /** No connection can be made: what a phone without network meets. */
+    static class Offline extends SSLSocketFactory {
+        public String[] getDefaultCipherSuites() { return new String[0]; }
+        public String[] getSupportedCipherSuites() { return new String[0]; }
+        public Socket createSocket() throws IOException { throw new IOException("offline"); }
+        public Socket createSocket(Socket s, String h, int p, boolean c) throws IOException { throw new IOException("offline"); }
+        public Socket createSocket(String h, int p) throws IOException { throw new IOException("offline"); }
+        public Socket createSocket(String h, int p, InetAddress l, int lp) throws IOException { throw new IOException("offline"); }
+        public Socket createSocket(InetAddress h, int p) throws IOException { throw new IOException("offline"); }
+        public Socket createSocket(InetAddress h, int p, InetAddress l, int lp) throws IOException { throw new IOException("offline"); }
     }
 }
