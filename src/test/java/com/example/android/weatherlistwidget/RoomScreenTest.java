@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.example.android.weatherlistwidget.controller.Encryption;
 import com.example.android.weatherlistwidget.controller.Migration;
@@ -22,6 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +42,7 @@ import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,6 +200,81 @@ public class RoomScreenTest extends AppTest {
         assertEquals(context().getString(R.string.Socket_Error), ShadowToast.getTextOfLatestToast());
         assertEquals("lost t2", new ObscuredSharedPreferences(context(), context().getSharedPreferences("fastwidgetz", 0)).getString("2msgpost", ""));
         assertTrue(onServer("2", "lost t2").isEmpty());
+    }
+
+    /** The shown row whose message is this text. */
+    static View row(RoomFlexibleSpaceWithImageRecyclerViewActivity a, String text) {
+        ViewGroup list = (ViewGroup) a.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView message = (TextView) list.getChildAt(i).findViewById(R.id.message);
+            if (message != null && message.getText().toString().equals(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    static void replyOnScreen(RoomFlexibleSpaceWithImageRecyclerViewActivity a, String postText, String text) {
+        row(a, postText).findViewById(R.id.replyButton).performClick();
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        d.getInputEditText().setText(text);
+        d.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    @Test
+    public void replyOfThreeOrMoreCharactersShowsUnderItsPostAndShorterOnlyToasts() throws Exception {
+        signIn("fb-room3", "Rey Replier");
+        String ann = user("fb-room3-ann", "Ann Three");
+        roomPost(ann, "3", "first t3");
+        roomPost(ann, "3", "second t3");
+        RoomFlexibleSpaceWithImageRecyclerViewActivity a = openRoom("3", "Football fans");
+        replyOnScreen(a, "first t3", "fine t3");
+        waitFor(() -> rows(a, "t3").size() == 3);
+        assertEquals(Arrays.asList("second t3", "first t3", "> fine t3"), rows(a, "t3"));
+        assertEquals(PreferencesStorage.getUserID(), onServer("3", "fine t3").get(0).getString("post_idUser"));
+        replyOnScreen(a, "second t3", "no");
+        assertEquals("Sorry! You should write something longer!", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        assertTrue(onServer("3", "no").isEmpty());
+    }
+
+    @Test
+    public void tappingAPostersAvatarOpensTheAddFriendDialog() throws Exception {
+        signIn("fb-room4", "Avi Avatar");
+        String ann = user("fb-room4-ann", "Ann Four");
+        roomPost(ann, "4", "hello t4");
+        RoomFlexibleSpaceWithImageRecyclerViewActivity a = openRoom("4", "Books and films");
+        row(a, "hello t4").findViewById(R.id.userAvatar).performClick();
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertEquals("Do you want to add Ann Four as a friend?", d.getContentView().getText().toString());
+        d.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> post(F + "getFriendsList_v2.php", "idUser", ann).contains("fb-room4\""));
+    }
+
+    @Test
+    public void emojiPanelTogglesClosesOnBackFirstAndTheDraftComesBack() {
+        signIn("fb-room5", "Emma Emoji");
+        Intent intent = new Intent(context(), RoomFlexibleSpaceWithImageRecyclerViewActivity.class).putExtra("room_id", "5")
+                .putExtra("room_name", "Cooking at home").putExtra("room_cover", "").putExtra("room_message", "");
+        ActivityController<RoomFlexibleSpaceWithImageRecyclerViewActivity> c = Robolectric.buildActivity(RoomFlexibleSpaceWithImageRecyclerViewActivity.class, intent).setup();
+        RoomFlexibleSpaceWithImageRecyclerViewActivity a = c.get();
+        ViewGroup panel = (ViewGroup) a.findViewById(R.id.emojicons);
+        assertEquals(View.GONE, panel.getVisibility());
+        a.findViewById(R.id.emoticon_btn).performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        a.findViewById(R.id.emoticon_btn).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        a.findViewById(R.id.emoticon_btn).performClick();
+        ((EditText) a.findViewById(R.id.testoCommento)).setText("soup ");
+        panel.getChildAt(0).performClick();
+        assertEquals("soup \uD83D\uDE00", field(a));
+        a.onBackPressed();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
+        RoomFlexibleSpaceWithImageRecyclerViewActivity back = Robolectric.buildActivity(RoomFlexibleSpaceWithImageRecyclerViewActivity.class, intent).setup().get();
+        assertEquals("soup \uD83D\uDE00", field(back));
     }
 
     /** No connection can be made: what a phone without network meets. */
