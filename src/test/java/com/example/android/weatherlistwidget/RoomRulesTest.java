@@ -10,7 +10,6 @@ import com.example.android.weatherlistwidget.parser.roomPostsParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,11 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the room screen rests on: how roomPostsParser places replies and reads its key; the 5 s send window. */
 public class RoomRulesTest extends AppTest {
-
-    @After
-    public void settle() throws Exception {
-        RoomScreenTest.settleVolley();
-    }
 
     /** A post (root 0) or a reply as the server sends it. */
     private static JSONObject entry(int id, int root, String text) throws Exception {

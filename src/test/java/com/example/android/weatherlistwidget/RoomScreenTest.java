@@ -20,7 +20,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -28,16 +27,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.android.volley.RequestQueue;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -79,27 +75,6 @@ public class RoomScreenTest extends AppTest {
 
     static void reply(String idUser, String room, String postText, String text) throws Exception {
         post(F + "setRoomReplyMessage_v3.php", "reply_content", new Encryption().encrypt(text), "reply_idUser", idUser, "room_id", room, "post_id", postId(room, postText));
-    }
-
-    /**
-     * Lets the main looper deliver every answer still in flight: Volley parks a request while one of
-     * the same URL is unfinished, and an answer left undelivered when a test ends would park all later
-     * ones of that URL for the rest of the JVM.
-     */
-    @After
-    public void settle() throws Exception {
-        settleVolley();
-    }
-
-    static void settleVolley() throws Exception {
-        Field f = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        f.setAccessible(true);
-        Set<?> current = (Set<?>) f.get(VolleySingleton.getInstance(context()).getRequestQueue());
-        waitFor(() -> {
-            synchronized (current) {
-                return current.isEmpty();
-            }
-        });
     }
 
     static RoomFlexibleSpaceWithImageRecyclerViewActivity open(Intent intent) {
