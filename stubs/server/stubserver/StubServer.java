@@ -140,6 +140,14 @@ public final class StubServer {
         }
     }
 
+    /** A blank 50 x 50 PNG: Facebook's Graph answers every id with a picture. */
+    private static byte[] picture() throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(50, 50, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
     /** keytool makes the key pair, its self-signed certificate naming every host (SAN). */
     private static void makeKeyStore() throws IOException, InterruptedException {
         if (new File(KEYSTORE).exists()) return;
@@ -155,7 +163,7 @@ public final class StubServer {
         if (p.waitFor() != 0) throw new IOException("keytool failed: " + out);
     }
 
-    /** Any host: the path picks the script; unknown paths (and graph pictures) answer 404. */
+    /** Any host: the path picks the script; a graph picture (/<id>/picture) is a plain square; unknown paths answer 404. */
     private void handle(HttpExchange ex) throws IOException {
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
@@ -173,6 +181,9 @@ public final class StubServer {
                 answer = store.upload(name);
                 String guessed = URLConnection.guessContentTypeFromName(name);
                 type = guessed != null ? guessed : "application/octet-stream";
+            } else if (path.endsWith("/picture")) {
+                answer = picture();
+                type = "image/png";
             } else {
                 status = 404;
                 answer = "Not Found".getBytes(StandardCharsets.UTF_8);

@@ -1,0 +1,245 @@
+package com.example.android.weatherlistwidget;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.android.weatherlistwidget.controller.Encryption;
+import com.example.android.weatherlistwidget.models.PostModel;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The map screen: posts as avatar markers, comments, likes, replies, text and picture posts. */
+public class MapPaneTest extends AppTest {
+
+    static final String GEO = "https://www.geo-messages.example/fastmessenger/";
+
+    /** Signs the user in and keeps the server's id for them where the app reads it. */
+    protected static String me(String fb, String name) throws Exception {
+        signIn(fb, name);
+        String id = userId(fb, name);
+        new ObscuredSharedPreferences(context(), context().getSharedPreferences("fastwidgetz", Context.MODE_PRIVATE))
+                .edit().putString("idUser", id).commit();
+        PreferencesStorage.getMyUserId(context());
+        return id;
+    }
+
+    protected static String userId(String fb, String name) throws Exception {
+        return new JSONObject(post("https://chat-server.example/fastmessenger/getUserId_v1.php",
+                "facebookid", fb, "name", name, "gcmid", "")).getString("idUser");
+    }
+
+    /** A geo post sent by another phone; returns its id. */
+    protected static int geoPost(String idUser, String fb, String text, double lat, double lon) throws Exception {
+        return new JSONObject(post(GEO + "geoPost/setGeoMessage_v2.php", "post_content", new Encryption().encrypt(text),
+                "post_idUser", idUser, "Lat", "" + lat, "Lon", "" + lon, "facebookid", fb)).getInt("id");
+    }
+
+    protected static MapPane openMap(Double lat, Double lon) {
+        Application app = (Application) context();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = null;
+        if (lat != null) {
+            fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(lat);
+            fix.setLongitude(lon);
+            fix.setTime(System.currentTimeMillis());
+        }
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        return Robolectric.buildActivity(MapPane.class).setup().get();
+    }
+
+    protected static List<String> shown(MapPane map) {
+        List<String> out = new ArrayList<>();
+        for (PostModel p : map.markers.values()) out.add(p.getPost_content());
+        return out;
+    }
+
+    /** A picture post (multipart, as the app uploads it) sent by another phone; returns its id. */
+    protected static int picturePost(String idUser, String fb, String text, double lat, double lon) throws Exception {
+        byte[] png;
+        try (InputStream in = new URL("https://graph.facebook.com/x/picture").openStream()) {
+            png = in.readAllBytes();
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(GEO + "geoPost/setGeoMessage_v2.php").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+        try (OutputStream out = c.getOutputStream()) {
+            String[] f = {"post_content", new Encryption().encrypt(text), "post_idUser", idUser, "Lat", "" + lat, "Lon", "" + lon, "facebookid", fb};
+            for (int i = 0; i < f.length; i += 2)
+                out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"" + f[i] + "\"\r\n\r\n" + f[i + 1] + "\r\n").getBytes("UTF-8"));
+            out.write("--XyZ\r\nContent-Disposition: form-data; name=\"image\"; filename=\"p.png\"\r\nContent-Type: image/png\r\n\r\n".getBytes("UTF-8"));
+            out.write(png);
+            out.write("\r\n--XyZ--\r\n".getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), "UTF-8")).getInt("id");
+        }
+    }
+
+    /** The map's plain view, inside the TouchableWrapper that TouchMap puts around it. */
+    protected static View mapView(MapPane map) {
+        return map.getFragmentManager().findFragmentById(R.id.mapFragment).getView();
+    }
+
+    /** A touch on the map at (x, y), held for holdMs and moved by dx on the way. */
+    protected static void touch(MapPane map, float x, float y, long holdMs, float dx) {
+        View v = mapView(map);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (dx != 0) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + dx / 2, y, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Taps the avatar marker of a post placed at the camera's target (anchored at its bottom left). */
+    protected static CommentsFragment tapMarkerAtTarget(MapPane map) {
+        View v = mapView(map);
+        float top = map.getResources().getDisplayMetrics().density * 66;
+        touch(map, v.getWidth() / 2f + 5, top + (v.getHeight() - top) / 2f - 5, 0, 0);
+        CommentsFragment cf = (CommentsFragment) map.getSupportFragmentManager().findFragmentByTag(MapPane.TAG);
+        waitFor(() -> cf.adapterReplies != null);
+        return cf;
+    }
+
+    @Test
+    public void loadsThePostsAroundTheFixAsAvatarMarkers() throws Exception {
+        String ann = userId("fb-map-ann", "Ann Map");
+        geoPost(ann, "fb-map-ann", "near one", 10.001, 20.001);
+        geoPost(ann, "fb-map-ann", "near two", 9.999, 19.999);
+        geoPost(ann, "fb-map-ann", "far away", 12.0, 22.0);
+        me("fb-map-me", "Me Map");
+        MapPane map = openMap(10.0, 20.0);
+        waitFor(() -> map.markers.size() == 2);
+        assertEquals(new HashSet<>(Arrays.asList("near one", "near two")), new HashSet<>(shown(map)));
+
+        // No fix: after 5 s the visible area (the whole world at the start zoom) loads anyway.
+        geoPost(ann, "fb-map-ann", "no fix here", -1.0, -1.0);
+        MapPane blind = openMap(null, null);
+        assertTrue(blind.markers.isEmpty());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> shown(blind).contains("no fix here"));
+
+        // Past 300 markers the next load starts from an empty map.
+        for (int i = 0; i < 301; i++) geoPost(ann, "fb-map-ann", "crowd " + i, 30.0, 40.0);
+        MapPane crowd = openMap(30.0, 40.0);
+        waitFor(() -> crowd.markers.size() == 301);
+        List<PostModel> first = crowd.pmodel;
+        crowd.onUpdateMapAfterUserInterection(true, 0f, 0f);
+        waitFor(() -> crowd.pmodel != first && crowd.markers.size() == 301 && crowd.pmodel.containsAll(crowd.markers.values()));
+    }
+
+    @Test
+    public void aDragReloadsTheVisibleAreaButATapDoesNot() throws Exception {
+        String ann = userId("fb-drag-ann", "Ann Drag");
+        geoPost(ann, "fb-drag-ann", "before", 11.0, 21.0);
+        me("fb-drag-me", "Me Drag");
+        MapPane map = openMap(11.0, 21.0);
+        waitFor(() -> map.markers.size() == 1);
+        geoPost(ann, "fb-drag-ann", "after", 11.0005, 21.0005);
+        touch(map, 20, 300, 100, 0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> true);
+        assertEquals(Arrays.asList("before"), shown(map));
+        touch(map, 20, 300, 300, 30);
+        waitFor(() -> shown(map).contains("after"));
+    }
+
+    @Test
+    public void aTappedMarkerOpensThePostWithItsRepliesAndMyLike() throws Exception {
+        String ann = userId("fb-cm-ann", "Ann Comments");
+        int id = picturePost(ann, "fb-cm-ann", "look at this", 12.5, 22.5);
+        String bob = userId("fb-cm-bob", "Bob Replies");
+        post("https://backend.example/fastmessenger/setRoomReplyMessage_v3.php", "reply_content", new Encryption().encrypt("nice one"),
+                "reply_idUser", bob, "room_id", "0", "post_id", "" + id);
+        String me = me("fb-cm-me", "Me Comments");
+        post("https://backend.example/fastmessenger/setLikePost_v1.php", "idUser", me, "like", "true", "post_id", "" + id);
+        MapPane map = openMap(12.5, 22.5);
+        waitFor(() -> map.markers.size() == 1);
+        CommentsFragment cf = tapMarkerAtTarget(map);
+        waitFor(() -> cf.mRecyclerView.getChildCount() == 1);
+        List<String> shown = texts(cf.getView());
+        System.out.println("SHOWN " + shown);
+        assertEquals("Ann Comments", shown.get(0));
+        assertTrue(shown.get(1).matches("\\d\\d:\\d\\d"));
+        assertEquals(Arrays.asList("look at this", "1", "1", "nice one"), shown.subList(2, 6));
+        assertEquals(View.VISIBLE, cf.getView().findViewById(R.id.im_photo).getVisibility());
+        assertTrue(cf.imwlikes.getDrawable() == cf.heartFull);
+    }
+
+    @Test
+    public void likeAndUnlikeMoveTheCountWhenTheServerAnswersAndAFailureTurnsTheHeartBack() throws Exception {
+        String ann = userId("fb-like-ann", "Ann Likes");
+        int id = geoPost(ann, "fb-like-ann", "like me", 13.5, 23.5);
+        me("fb-like-me", "Me Likes");
+        MapPane map = openMap(13.5, 23.5);
+        waitFor(() -> map.markers.size() == 1);
+        CommentsFragment cf = tapMarkerAtTarget(map);
+        TextView likes = cf.getView().findViewById(R.id.likes);
+
+        cf.imwlikes.performClick();
+        assertTrue(cf.imwlikes.getDrawable() == cf.heartFull);
+        assertEquals("0", likes.getText().toString());
+        waitFor(() -> likes.getText().toString().equals("1"));
+        assertTrue(post("https://www.backend.example/fastmessenger/getPostReplies_v3.php", "post_id_root", "" + id,
+                "idUser", PreferencesStorage.getUserID()).contains("\"idUser\":\"" + PreferencesStorage.getUserID() + "\""));
+
+        cf.imwlikes.performClick();
+        assertTrue(cf.imwlikes.getDrawable() == cf.heartEmpty);
+        waitFor(() -> likes.getText().toString().equals("0"));
+
+        // The server cannot be reached (its certificate is refused): the heart goes back.
+        SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        SSLContext refusing = SSLContext.getInstance("TLS");
+        refusing.init(null, new TrustManager[]{new X509TrustManager() {
+            public void checkClientTrusted(X509Certificate[] c, String a) throws CertificateException { throw new CertificateException(); }
+            public void checkServerTrusted(X509Certificate[] c, String a) throws CertificateException { throw new CertificateException(); }
+            public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
+        }}, null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(refusing.getSocketFactory());
+        try {
+            cf.imwlikes.performClick();
+            assertTrue(cf.imwlikes.getDrawable() == cf.heartFull);
+            waitFor(() -> cf.imwlikes.isClickable());
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(factory);
+        }
+        assertTrue(cf.imwlikes.getDrawable() == cf.heartEmpty);
+        assertEquals("0", likes.getText().toString());
+    }
+}
