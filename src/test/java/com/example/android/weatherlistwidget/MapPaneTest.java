@@ -8,14 +8,21 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.maps.model.LatLng;
 
 import com.example.android.weatherlistwidget.controller.Encryption;
 import com.example.android.weatherlistwidget.models.PostModel;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -37,6 +44,7 @@ import javax.net.ssl.X509TrustManager;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,5 +249,109 @@ public class MapPaneTest extends AppTest {
         }
         assertTrue(cf.imwlikes.getDrawable() == cf.heartEmpty);
         assertEquals("0", likes.getText().toString());
+    }
+
+    /** The server's geo posts within 0.01 degrees of a point, as "text@lat,lon". */
+    protected static List<String> postsNear(double lat, double lon) throws Exception {
+        JSONArray a = new JSONObject(post(GEO + "getGeoPosts_v3.php", "latmin", "" + (lat - .01), "latmax", "" + (lat + .01),
+                "lonmin", "" + (lon - .01), "lonmax", "" + (lon + .01))).getJSONArray("getgeolon");
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < a.length(); i++)
+            out.add(new Encryption().decrypt(a.getJSONObject(i).getString("post_content")) + "@" + a.getJSONObject(i).getString("Lat")
+                    + "," + a.getJSONObject(i).getString("Lon"));
+        return out;
+    }
+
+    @Test
+    public void aReplyOfMoreThanTwoCharactersIsListedAndCounted() throws Exception {
+        String ann = userId("fb-re-ann", "Ann Reply");
+        int id = geoPost(ann, "fb-re-ann", "say something", 14.5, 24.5);
+        me("fb-re-me", "Me Reply");
+        MapPane map = openMap(14.5, 24.5);
+        waitFor(() -> map.markers.size() == 1);
+        CommentsFragment cf = tapMarkerAtTarget(map);
+        for (String reply : new String[]{"ok", "thanks a lot"}) {
+            cf.getView().findViewById(R.id.button_med2).performClick();
+            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            dialog.getInputEditText().setText(reply);
+            dialog.getActionButton(DialogAction.POSITIVE).performClick();
+            shadowOf(getMainLooper()).idle();
+        }
+        waitFor(() -> cf.mRecyclerView.getChildCount() == 1);
+        assertEquals(Arrays.asList("thanks a lot", "1"), Arrays.asList(texts(cf.mRecyclerView).get(0),
+                ((TextView) cf.getView().findViewById(R.id.comments)).getText().toString()));
+        String replies = post("https://www.backend.example/fastmessenger/getPostReplies_v3.php", "post_id_root", "" + id, "idUser", "0");
+        assertEquals(1, new JSONObject(replies).getJSONArray("replies" + id).length() - 1);
+    }
+
+    @Test
+    public void aTextPostGoesToTheTapThenTheFixThenTheCentreAndOpensItsComments() throws Exception {
+        me("fb-tp-me", "Me Poster");
+        MapPane map = openMap(15.5, 25.5);
+        waitFor(() -> map.map != null && map.lastloc != null);
+        EditText content = map.findViewById(R.id.content);
+        map.findViewById(R.id.post).performClick();
+        assertEquals(View.VISIBLE, map.findViewById(R.id.globalView).getVisibility());
+        content.setText("at the fix");
+        map.findViewById(R.id.add).performClick();
+        waitFor(() -> map.cF != null && map.cF.getView() != null && shown(map).contains("at the fix"));
+        assertEquals("at the fix", ((TextView) map.cF.getView().findViewById(R.id.mainText)).getText().toString());
+        assertEquals(Arrays.asList("at the fix@15.5,25.5"), postsNear(15.5, 25.5));
+
+        touch(map, 20, 300, 0, 0);
+        LatLng tapped = map.lastloc;
+        assertTrue(tapped.latitude != 15.5);
+        map.findViewById(R.id.post).performClick();
+        content.setText("at the tap");
+        map.findViewById(R.id.add).performClick();
+        waitFor(() -> postsNear(tapped.latitude, tapped.longitude).contains("at the tap@" + tapped.latitude + "," + tapped.longitude));
+
+        // An empty text sends nothing; a server "false" (this user unknown to it) puts the text back.
+        map.findViewById(R.id.add).performClick();
+        new ObscuredSharedPreferences(map, map.getSharedPreferences("fastwidgetz", Context.MODE_PRIVATE)).edit().putString("idUser", "999999").commit();
+        PreferencesStorage.getMyUserId(map);
+        content.setText("refused");
+        map.findViewById(R.id.add).performClick();
+        assertEquals("", content.getText().toString());
+        waitFor(() -> content.getText().toString().equals("refused"));
+
+        me("fb-tp-me", "Me Poster");
+        MapPane blind = openMap(null, null);
+        waitFor(() -> blind.map != null);
+        ((EditText) blind.findViewById(R.id.content)).setText("at the centre");
+        blind.findViewById(R.id.add).performClick();
+        LatLng centre = blind.map.getProjection().getVisibleRegion().latLngBounds.getCenter();
+        waitFor(() -> postsNear(centre.latitude, centre.longitude).contains("at the centre@" + centre.latitude + "," + centre.longitude));
+    }
+
+    @Test
+    public void backClosesTheCardThenTheTutorialThenTheCommentsThenTheScreen() throws Exception {
+        String ann = userId("fb-back-ann", "Ann Back");
+        geoPost(ann, "fb-back-ann", "back here", 16.5, 26.5);
+        me("fb-back-me", "Me Back");
+        MapPane map = openMap(16.5, 26.5);
+        waitFor(() -> map.markers.size() == 1);
+        assertTrue(map.showView.isShowing());
+        tapMarkerAtTarget(map);
+        map.findViewById(R.id.post).performClick();
+
+        map.onBackPressed();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, map.findViewById(R.id.globalView).getVisibility());
+        assertTrue(map.showView.isShowing());
+        map.onBackPressed();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(map.showView.isShowing());
+        assertTrue(map.getSupportFragmentManager().findFragmentByTag(MapPane.TAG) != null);
+        map.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(map.getSupportFragmentManager().findFragmentByTag(MapPane.TAG) == null);
+        assertFalse(map.isFinishing());
+        map.onBackPressed();
+        assertTrue(map.isFinishing());
+
+        MapPane again = openMap(16.5, 26.5);
+        waitFor(() -> again.map != null);
+        assertTrue(again.showView == null);
     }
 }
