@@ -171,7 +171,7 @@ public class SocialFlowRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             imwcomments.setOnClickListener(this);
             likescountertv.setOnClickListener(this);
             picture.setOnClickListener(this);
-            likescountertv.setOnClickListener(this); 
+            avatar.setOnClickListener(this); 
             comments.setOnClickListener(this);
             imwlikescounter.setOnClickListener(this);
         }
