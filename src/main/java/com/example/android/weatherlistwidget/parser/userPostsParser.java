@@ -109,10 +109,9 @@ public class userPostsParser {
                             // order. If the list is empty, this get throws and the catch-all below
                             // returns false.
                             if (list.get(index).getPost_id() >= item.getPost_id_root()) {
-                                // Start one before the middle so a root sitting at the middle is
-                                // still checked. Math.max keeps a one-item list from starting at
-                                // -1.
-                                start = Math.max(0, list.size() / 2 - 1);
+                                // The middle may be a reply placed earlier, whose root sits
+                                // anywhere above it, so the scan starts at the top.
+                                start = 0;
                             } else {
                                 // Plus one so the middle index stays inside the range.
                                 end = list.size() / 2 + 1;
