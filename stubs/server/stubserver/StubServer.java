@@ -96,7 +96,8 @@ public final class StubServer {
                 binder.setDaemon(true);
                 binder.start();
                 binder.join();
-                if (failure[0] != null) throw failure[0];
+                // Already bound: the server of another Robolectric sandbox in this JVM (another graphics mode) answers.
+                if (failure[0] != null && !(failure[0] instanceof java.net.BindException)) throw failure[0];
                 instance = server;
             } catch (Exception e) {
                 throw new IllegalStateException("stub server did not start: " + e, e);

@@ -157,7 +157,7 @@ public class MapPaneTest extends AppTest {
         assertEquals(new HashSet<>(Arrays.asList("near one", "near two")), new HashSet<>(shown(map)));
 
         // No fix: after 5 s the visible area (the whole world at the start zoom) loads anyway.
-        geoPost(ann, "fb-map-ann", "no fix here", -1.0, -1.0);
+        geoPost(userId("fb-map-blind", "Blind Map"), "fb-map-blind", "no fix here", -1.0, -1.0);
         MapPane blind = openMap(null, null);
         assertTrue(blind.markers.isEmpty());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
