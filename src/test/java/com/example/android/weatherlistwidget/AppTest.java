@@ -13,7 +13,10 @@ import com.android.volley.RequestQueue;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -37,8 +40,25 @@ import static org.robolectric.Shadows.shadowOf;
  * code's own URLs (hosts file and trust store set in the pom); helpers sign the user in the way the
  * app keeps it, let the main looper and the network run, and read what a screen shows.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTest.Runner.class)
 public abstract class AppTest {
+
+    /**
+     * Robolectric's android-all still holds the framework's old org.apache.http classes, which a device
+     * the app targets no longer has on its boot class path; the app bundles HttpClient 4.3 (MapPane's
+     * uploads), so that package is taken from the class path, as on the device.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("org.apache.http").build();
+        }
+    }
 
     @BeforeClass
     public static void startServer() {

@@ -104,13 +104,11 @@ public class PicturePostTest extends AppTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(40, preview(map).getWidth());
 
-        // The upload: MapPane sends the picture with the bundled Apache HttpClient 4.3 over HTTPS. Here (as on any
-        // Android 6+ device) the framework's own org.apache.http.conn.ssl.SSLSocketFactory takes the place of the
-        // library's, so the client fails with IncompatibleClassChangeError before a byte is sent: no progress, no
-        // post. The test stops at the upload being started.
+        // The upload, with progress; then the new post opens with its picture.
         ((TextView) map.findViewById(R.id.content)).setText("my picture");
         map.findViewById(R.id.add).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> map.cF != null && map.cF.getView() != null && MapPaneTest.shown(map).contains("my picture"));
+        assertTrue(map.cF.actualPost.getPost_imageurl().contains("/AndroidFileUpload/uploads/"));
     }
 
     @Test
