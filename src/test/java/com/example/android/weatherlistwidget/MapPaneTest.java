@@ -297,6 +297,11 @@ public class MapPaneTest extends AppTest {
         waitFor(() -> map.cF != null && map.cF.getView() != null && shown(map).contains("at the fix"));
         assertEquals("at the fix", ((TextView) map.cF.getView().findViewById(R.id.mainText)).getText().toString());
         assertEquals(Arrays.asList("at the fix@15.5,25.5"), postsNear(15.5, 25.5));
+        // The new post counts its first reply.
+        map.cF.getView().findViewById(R.id.button_med2).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().setText("first reply");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> "1".equals(((TextView) map.cF.getView().findViewById(R.id.comments)).getText().toString()));
 
         touch(map, 20, 300, 0, 0);
         LatLng tapped = map.lastloc;

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 
 /**
  * A post of the wall, of a room or of the map. A reply to a post is a PostModel too, with isReply
- * set and post_id_root pointing at its post. Likes and comments stay null until a parser sets
- * them.
+ * set and post_id_root pointing at its post. Likes and comments start at 0 (a post just made
+ * here has none) until a parser sets them.
  */
 public class PostModel {
     private Integer post_id;
@@ -15,8 +15,8 @@ public class PostModel {
     private String post_content;
     private String post_date;
     private String post_imageurl;
-    private Integer likes;
-    private Integer comments;
+    private Integer likes = 0;
+    private Integer comments = 0;
     private boolean isReply;
     private boolean isLikedByMe;
     private LatLng latlng;
