@@ -9,6 +9,9 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.android.volley.RequestQueue;
+import com.example.android.weatherlistwidget.controller.Migration;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -30,6 +33,8 @@ import java.util.Scanner;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 import stubserver.StubServer;
 
 import static org.junit.Assert.fail;
@@ -90,6 +95,27 @@ public abstract class AppTest {
     protected static void signIn(String facebookId, String name) {
         new ObscuredSharedPreferences(context(), context().getSharedPreferences("fastwidgetz", Context.MODE_PRIVATE))
                 .edit().putString("id", facebookId).putString("namefb", name).commit();
+    }
+
+    /** A user on the server (made when new, as that user's phone would ask): its server id. */
+    protected static String serverUser(String facebookId, String name, String gcm) throws Exception {
+        return new JSONObject(post("https://chat-server.example/fastmessenger/getUserId_v1.php",
+                "facebookid", facebookId, "name", name, "gcmid", gcm)).getString("idUser");
+    }
+
+    /** Signs in a user known to the server and keeps its id where the app keeps it after the lookup. */
+    protected static String me(String facebookId, String name) throws Exception {
+        signIn(facebookId, name);
+        String id = serverUser(facebookId, name, "gcm-" + facebookId);
+        new ObscuredSharedPreferences(context(), context().getSharedPreferences("fastwidgetz", Context.MODE_PRIVATE))
+                .edit().putString("idUser", id).commit();
+        PreferencesStorage.getMyUserId(context());
+        return id;
+    }
+
+    /** The app's Realm, opened as the app opens it. */
+    protected static Realm realm() {
+        return Realm.getInstance(new RealmConfiguration.Builder(context()).schemaVersion(3).migration(new Migration()).build());
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

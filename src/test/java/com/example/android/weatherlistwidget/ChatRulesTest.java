@@ -15,11 +15,9 @@ import org.robolectric.Robolectric;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import static com.example.android.weatherlistwidget.ChatScreenTest.me;
 import static com.example.android.weatherlistwidget.ChatScreenTest.message;
 import static com.example.android.weatherlistwidget.ChatScreenTest.messages;
 import static com.example.android.weatherlistwidget.ChatScreenTest.openChat;
-import static com.example.android.weatherlistwidget.ChatScreenTest.realm;
 import static com.example.android.weatherlistwidget.ChatScreenTest.store;
 import static com.example.android.weatherlistwidget.ChatScreenTest.user;
 import static com.example.android.weatherlistwidget.PushTest.enc;

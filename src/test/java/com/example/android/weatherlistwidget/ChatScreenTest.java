@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.android.weatherlistwidget.controller.Encryption;
-import com.example.android.weatherlistwidget.controller.Migration;
 import com.example.android.weatherlistwidget.models.ChatModel;
 import com.example.android.weatherlistwidget.models.LastChatModel;
 import com.example.android.weatherlistwidget.models.UserModel;
@@ -20,7 +19,6 @@ import com.example.android.weatherlistwidget.models.UserModel;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,8 +38,6 @@ import java.util.List;
 
 import app.fastfacebook.com.imageschooser.MultiImageChooserActivity;
 import io.realm.Realm;
-import io.realm.RealmConfiguration;
-import io.realm.RealmResults;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -52,25 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The chats: the inbox, a chat's messages, sending texts, nudges and pictures, and the chat's menu and toolbar. */
 public class ChatScreenTest extends AppTest {
     static final String SRV = "https://chat-server.example/fastmessenger/";
-
-    /** A user on the server (made when new): its server id. */
-    static String serverUser(String fb, String name, String gcm) throws Exception {
-        return new JSONObject(post(SRV + "getUserId_v1.php", "facebookid", fb, "name", name, "gcmid", gcm)).getString("idUser");
-    }
-
-    /** Signs in a user known to the server and keeps its id where the app keeps it. */
-    static String me(String fb, String name) throws Exception {
-        signIn(fb, name);
-        String id = serverUser(fb, name, "gcm-" + fb);
-        new ObscuredSharedPreferences(context(), context().getSharedPreferences("fastwidgetz", Context.MODE_PRIVATE))
-                .edit().putString("idUser", id).commit();
-        PreferencesStorage.getMyUserId(context());
-        return id;
-    }
-
-    static Realm realm() {
-        return Realm.getInstance(new RealmConfiguration.Builder(context()).schemaVersion(3).migration(new Migration()).build());
-    }
 
     static UserModel user(String id, String name, String fb, String gcm) {
         UserModel u = new UserModel();

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 
 import static com.example.android.weatherlistwidget.FriendsRoomsListsTest.dialog;
-import static com.example.android.weatherlistwidget.FriendsRoomsListsTest.me;
 import static com.example.android.weatherlistwidget.FriendsRoomsListsTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -2,18 +2,15 @@ package com.example.android.weatherlistwidget;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.example.android.weatherlistwidget.controller.Migration;
 import com.example.android.weatherlistwidget.models.RoomModel;
 import com.example.android.weatherlistwidget.models.UserModel;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 import io.realm.Realm;
-import io.realm.RealmConfiguration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,26 +30,12 @@ public class FriendsRoomsListsTest extends AppTest {
 
     /** A user made through the server, as that user's phone would; returns its idUser. */
     static String user(String fb, String name) throws Exception {
-        return new JSONObject(post(USERS + "getUserId_v1.php", "facebookid", fb, "name", name, "gcmid", "gcm-" + fb)).getString("idUser");
-    }
-
-    /** Signs in and keeps the server's id for that user as the app stores it after the lookup. */
-    static String me(String fb, String name) throws Exception {
-        signIn(fb, name);
-        String id = user(fb, name);
-        new ObscuredSharedPreferences(context(), context().getSharedPreferences("fastwidgetz", Context.MODE_PRIVATE))
-                .edit().putString("idUser", id).commit();
-        PreferencesStorage.getMyUserId(context());
-        return id;
+        return serverUser(fb, name, "gcm-" + fb);
     }
 
     static void befriend(String one, String two) throws Exception {
         assertEquals("true", post("https://www.friends-api.example/fastmessenger/setFriend_v3.php",
                 "friend_one", one, "friend_two", two, "facebookid", ""));
-    }
-
-    static Realm realm() {
-        return Realm.getInstance(new RealmConfiguration.Builder(context()).schemaVersion(3).migration(new Migration()).build());
     }
 
     static RecyclerView list(Activity a, int id) {

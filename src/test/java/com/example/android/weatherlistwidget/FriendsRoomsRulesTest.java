@@ -19,7 +19,6 @@ import java.util.HashSet;
 import java.util.List;
 
 import static com.example.android.weatherlistwidget.FriendsRoomsListsTest.list;
-import static com.example.android.weatherlistwidget.FriendsRoomsListsTest.me;
 import static com.example.android.weatherlistwidget.FriendsRoomsListsTest.saveRoom;
 import static com.example.android.weatherlistwidget.FriendsRoomsListsTest.user;
 import static org.junit.Assert.assertEquals;

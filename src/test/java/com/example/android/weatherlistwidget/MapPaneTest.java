@@ -53,21 +53,6 @@ public class MapPaneTest extends AppTest {
 
     static final String GEO = "https://www.geo-messages.example/fastmessenger/";
 
-    /** Signs the user in and keeps the server's id for them where the app reads it. */
-    protected static String me(String fb, String name) throws Exception {
-        signIn(fb, name);
-        String id = userId(fb, name);
-        new ObscuredSharedPreferences(context(), context().getSharedPreferences("fastwidgetz", Context.MODE_PRIVATE))
-                .edit().putString("idUser", id).commit();
-        PreferencesStorage.getMyUserId(context());
-        return id;
-    }
-
-    protected static String userId(String fb, String name) throws Exception {
-        return new JSONObject(post("https://chat-server.example/fastmessenger/getUserId_v1.php",
-                "facebookid", fb, "name", name, "gcmid", "")).getString("idUser");
-    }
-
     /** A geo post sent by another phone; returns its id. */
     protected static int geoPost(String idUser, String fb, String text, double lat, double lon) throws Exception {
         return new JSONObject(post(GEO + "geoPost/setGeoMessage_v2.php", "post_content", new Encryption().encrypt(text),
@@ -147,7 +132,7 @@ public class MapPaneTest extends AppTest {
 
     @Test
     public void loadsThePostsAroundTheFixAsAvatarMarkers() throws Exception {
-        String ann = userId("fb-map-ann", "Ann Map");
+        String ann = serverUser("fb-map-ann", "Ann Map", "");
         geoPost(ann, "fb-map-ann", "near one", 10.001, 20.001);
         geoPost(ann, "fb-map-ann", "near two", 9.999, 19.999);
         geoPost(ann, "fb-map-ann", "far away", 12.0, 22.0);
@@ -157,7 +142,7 @@ public class MapPaneTest extends AppTest {
         assertEquals(new HashSet<>(Arrays.asList("near one", "near two")), new HashSet<>(shown(map)));
 
         // No fix: after 5 s the visible area (the whole world at the start zoom) loads anyway.
-        geoPost(userId("fb-map-blind", "Blind Map"), "fb-map-blind", "no fix here", -1.0, -1.0);
+        geoPost(serverUser("fb-map-blind", "Blind Map", ""), "fb-map-blind", "no fix here", -1.0, -1.0);
         MapPane blind = openMap(null, null);
         assertTrue(blind.markers.isEmpty());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -174,7 +159,7 @@ public class MapPaneTest extends AppTest {
 
     @Test
     public void aDragReloadsTheVisibleAreaButATapDoesNot() throws Exception {
-        String ann = userId("fb-drag-ann", "Ann Drag");
+        String ann = serverUser("fb-drag-ann", "Ann Drag", "");
         geoPost(ann, "fb-drag-ann", "before", 11.0, 21.0);
         me("fb-drag-me", "Me Drag");
         MapPane map = openMap(11.0, 21.0);
@@ -190,9 +175,9 @@ public class MapPaneTest extends AppTest {
 
     @Test
     public void aTappedMarkerOpensThePostWithItsRepliesAndMyLike() throws Exception {
-        String ann = userId("fb-cm-ann", "Ann Comments");
+        String ann = serverUser("fb-cm-ann", "Ann Comments", "");
         int id = picturePost(ann, "fb-cm-ann", "look at this", 12.5, 22.5);
-        String bob = userId("fb-cm-bob", "Bob Replies");
+        String bob = serverUser("fb-cm-bob", "Bob Replies", "");
         post("https://backend.example/fastmessenger/setRoomReplyMessage_v3.php", "reply_content", new Encryption().encrypt("nice one"),
                 "reply_idUser", bob, "room_id", "0", "post_id", "" + id);
         String me = me("fb-cm-me", "Me Comments");
@@ -212,7 +197,7 @@ public class MapPaneTest extends AppTest {
 
     @Test
     public void likeAndUnlikeMoveTheCountWhenTheServerAnswersAndAFailureTurnsTheHeartBack() throws Exception {
-        String ann = userId("fb-like-ann", "Ann Likes");
+        String ann = serverUser("fb-like-ann", "Ann Likes", "");
         int id = geoPost(ann, "fb-like-ann", "like me", 13.5, 23.5);
         me("fb-like-me", "Me Likes");
         MapPane map = openMap(13.5, 23.5);
@@ -264,7 +249,7 @@ public class MapPaneTest extends AppTest {
 
     @Test
     public void aReplyOfMoreThanTwoCharactersIsListedAndCounted() throws Exception {
-        String ann = userId("fb-re-ann", "Ann Reply");
+        String ann = serverUser("fb-re-ann", "Ann Reply", "");
         int id = geoPost(ann, "fb-re-ann", "say something", 14.5, 24.5);
         me("fb-re-me", "Me Reply");
         MapPane map = openMap(14.5, 24.5);
@@ -331,7 +316,7 @@ public class MapPaneTest extends AppTest {
 
     @Test
     public void backClosesTheCardThenTheTutorialThenTheCommentsThenTheScreen() throws Exception {
-        String ann = userId("fb-back-ann", "Ann Back");
+        String ann = serverUser("fb-back-ann", "Ann Back", "");
         geoPost(ann, "fb-back-ann", "back here", 16.5, 26.5);
         me("fb-back-me", "Me Back");
         MapPane map = openMap(16.5, 26.5);

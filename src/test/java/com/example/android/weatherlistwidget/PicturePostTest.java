@@ -142,7 +142,7 @@ public class PicturePostTest extends AppTest {
 
     @Test
     public void aPostsPictureOpensFullScreen() throws Exception {
-        String ann = userId("fb-full-ann", "Ann Full");
+        String ann = serverUser("fb-full-ann", "Ann Full", "");
         picturePost(ann, "fb-full-ann", "full screen", 19.5, 29.5);
         me("fb-full-me", "Me Full");
         MapPane map = openMap(19.5, 29.5);

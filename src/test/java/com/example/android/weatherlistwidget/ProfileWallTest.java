@@ -54,7 +54,7 @@ public class ProfileWallTest extends AppTest {
 
     @Test
     public void theWallAndAProfileListRepliesUnderTheirPostsAndOpenCommentsAndPosters() throws Exception {
-        String ann = userId("fb-wall-ann", "Ann Wall"), bob = userId("fb-wall-bob", "Bob Wall");
+        String ann = serverUser("fb-wall-ann", "Ann Wall", ""), bob = serverUser("fb-wall-bob", "Bob Wall", "");
         int first = geoPost(ann, "fb-wall-ann", "ann first", 40.5, 50.5);
         int second = geoPost(ann, "fb-wall-ann", "ann second", 40.5, 50.5);
         reply(bob, second, "bob on second");

@@ -30,10 +30,7 @@ import java.nio.charset.StandardCharsets;
 import javax.imageio.ImageIO;
 
 import static com.example.android.weatherlistwidget.ChatScreenTest.messages;
-import static com.example.android.weatherlistwidget.ChatScreenTest.me;
 import static com.example.android.weatherlistwidget.ChatScreenTest.openChat;
-import static com.example.android.weatherlistwidget.ChatScreenTest.realm;
-import static com.example.android.weatherlistwidget.ChatScreenTest.serverUser;
 import static com.example.android.weatherlistwidget.ChatScreenTest.store;
 import static com.example.android.weatherlistwidget.ChatScreenTest.user;
 import static org.junit.Assert.assertArrayEquals;

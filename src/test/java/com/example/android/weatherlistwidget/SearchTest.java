@@ -19,8 +19,6 @@ import java.util.Arrays;
 import static com.example.android.weatherlistwidget.FriendsRoomsListsTest.contentOf;
 import static com.example.android.weatherlistwidget.FriendsRoomsListsTest.dialog;
 import static com.example.android.weatherlistwidget.FriendsRoomsListsTest.list;
-import static com.example.android.weatherlistwidget.FriendsRoomsListsTest.me;
-import static com.example.android.weatherlistwidget.FriendsRoomsListsTest.realm;
 import static com.example.android.weatherlistwidget.FriendsRoomsListsTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
