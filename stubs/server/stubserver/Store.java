@@ -18,6 +18,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 final class Store {
 
     /** Where uploaded files are served from; GET <this><name> answers the file's bytes. */
@@ -53,13 +57,14 @@ final class Store {
     private int lastFile;
 
     /** Reads the rooms: a JSON array of {room_id, room_name, room_cover}. */
-    Store(Path roomsFile) throws IOException {
-        for (Object o : (List<?>) Json.parse(new String(Files.readAllBytes(roomsFile), StandardCharsets.UTF_8))) {
-            Map<?, ?> m = (Map<?, ?>) o;
+    Store(Path roomsFile) throws IOException, JSONException {
+        JSONArray seed = new JSONArray(new String(Files.readAllBytes(roomsFile), StandardCharsets.UTF_8));
+        for (int i = 0; i < seed.length(); i++) {
+            JSONObject m = seed.getJSONObject(i);
             Room r = new Room();
-            r.room_id = String.valueOf(m.get("room_id"));
-            r.room_name = String.valueOf(m.get("room_name"));
-            r.room_cover = String.valueOf(m.get("room_cover"));
+            r.room_id = m.getString("room_id");
+            r.room_name = m.getString("room_name");
+            r.room_cover = m.getString("room_cover");
             rooms.put(r.room_id, r);
         }
     }

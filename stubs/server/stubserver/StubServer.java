@@ -30,6 +30,8 @@ import java.util.function.Function;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.json.JSONException;
+
 public final class StubServer {
 
     public static final String KEYSTORE = "target/server.jks";
@@ -47,7 +49,7 @@ public final class StubServer {
     private final Store store;
     private final Map<String, Function<Request, String>> routes = new HashMap<>();
 
-    private StubServer() throws IOException {
+    private StubServer() throws IOException, JSONException {
         store = new Store(Paths.get(ROOMS));
         String f = "/fastmessenger/";
         routes.put(f + "getUserId_v1.php", store::getUserId);

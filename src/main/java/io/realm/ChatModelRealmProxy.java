@@ -1,8 +1,5 @@
 package io.realm;
 
-import android.util.JsonReader;
-import android.util.JsonToken;
-
 import com.example.android.weatherlistwidget.models.ChatModel;
 import com.example.android.weatherlistwidget.models.UserModel;
 
@@ -12,15 +9,11 @@ import io.realm.internal.ImplicitTransaction;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.internal.Table;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Managed counterpart of ChatModel. Every property lives in a table row, and reads and writes go
@@ -163,13 +156,11 @@ public class ChatModelRealmProxy extends ChatModel implements RealmObjectProxy {
             columnTypes.put(table.getColumnName(i), table.getColumnType(i));
         }
 
-        columnIndices = new HashMap<String, Long>();
         for (String fieldName : getFieldNames()) {
             long index = table.getColumnIndex(fieldName);
             if (index == -1) {
                 throw new RealmMigrationNeededException(transaction.getPath(), "Field '" + fieldName + "' not found for type ChatModel");
             }
-            columnIndices.put(fieldName, index);
         }
         INDEX_ATTACHMENTURL = table.getColumnIndex("attachmentUrl");
         INDEX_IDGROUP = table.getColumnIndex("idgroup");
@@ -242,101 +233,6 @@ public class ChatModelRealmProxy extends ChatModel implements RealmObjectProxy {
 
     public static List<String> getFieldNames() {
         return FIELD_NAMES;
-    }
-
-    public static Map<String,Long> getColumnIndices() {
-        return columnIndices;
-    }
-
-    /**
-     * With update true, an existing row whose idmessage matches the JSON is reused; otherwise a
-     * new row is created. Absent or null keys are skipped, except that a JSON null user clears
-     * the link. A user object is added or updated by its own key.
-     */
-    public static ChatModel createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update)
-        throws JSONException {
-        ChatModel obj = null;
-        if (update) {
-            Table table = realm.getTable(ChatModel.class);
-            long pkColumnIndex = table.getPrimaryKey();
-            long rowIndex = -1;
-            if (!json.isNull("idmessage")) {
-                rowIndex = table.findFirstString(pkColumnIndex, json.getString("idmessage"));
-            }
-            if (rowIndex != -1) {
-                obj = new ChatModelRealmProxy();
-                obj.realm = realm;
-                obj.row = table.getUncheckedRow(rowIndex);
-            }
-        }
-        if (obj == null) {
-            obj = realm.createObject(ChatModel.class);
-        }
-        if (!json.isNull("attachmentUrl")) {
-            obj.setAttachmentUrl((String) json.getString("attachmentUrl"));
-        }
-        if (!json.isNull("idgroup")) {
-            obj.setIdgroup((String) json.getString("idgroup"));
-        }
-        if (!json.isNull("idmessage")) {
-            obj.setIdmessage((String) json.getString("idmessage"));
-        }
-        if (!json.isNull("text")) {
-            obj.setText((String) json.getString("text"));
-        }
-        if (!json.isNull("time")) {
-            obj.setTime((long) json.getLong("time"));
-        }
-        if (!json.isNull("type")) {
-            obj.setType((int) json.getInt("type"));
-        }
-        if (json.has("user")) {
-            if (json.isNull("user")) {
-                obj.setUser(null);
-            } else {
-                UserModel userObj = UserModelRealmProxy.createOrUpdateUsingJsonObject(realm, json.getJSONObject("user"), update);
-                obj.setUser(userObj);
-            }
-        }
-        return obj;
-    }
-
-    /**
-     * Always creates a new row. Unknown names are skipped, and null values are consumed without
-     * setting anything.
-     */
-    public static ChatModel createUsingJsonStream(Realm realm, JsonReader reader)
-        throws IOException {
-        ChatModel obj = realm.createObject(ChatModel.class);
-        reader.beginObject();
-        while (reader.hasNext()) {
-            String name = reader.nextName();
-            if (name.equals("attachmentUrl") && reader.peek() != JsonToken.NULL) {
-                obj.setAttachmentUrl((String) reader.nextString());
-            } else if (name.equals("idgroup") && reader.peek() != JsonToken.NULL) {
-                obj.setIdgroup((String) reader.nextString());
-            } else if (name.equals("idmessage") && reader.peek() != JsonToken.NULL) {
-                obj.setIdmessage((String) reader.nextString());
-            } else if (name.equals("text") && reader.peek() != JsonToken.NULL) {
-                obj.setText((String) reader.nextString());
-            } else if (name.equals("time") && reader.peek() != JsonToken.NULL) {
-                obj.setTime((long) reader.nextLong());
-            } else if (name.equals("type") && reader.peek() != JsonToken.NULL) {
-                obj.setType((int) reader.nextInt());
-            } else if (name.equals("user")) {
-                if (reader.peek() == JsonToken.NULL) {
-                    reader.skipValue();
-                    obj.setUser(null);
-                } else {
-                    UserModel userObj = UserModelRealmProxy.createUsingJsonStream(realm, reader);
-                    obj.setUser(userObj);
-                }
-            } else {
-                reader.skipValue();
-            }
-        }
-        reader.endObject();
-        return obj;
     }
 
     public static ChatModel copyOrUpdate(Realm realm, ChatModel object, boolean update, Map<RealmObject,RealmObjectProxy> cache) {
@@ -419,76 +315,6 @@ public class ChatModelRealmProxy extends ChatModel implements RealmObjectProxy {
         return realmObject;
     }
 
-    @Override
-    public String toString() {
-        if (!isValid()) {
-            return "Invalid object";
-        }
-        StringBuilder stringBuilder = new StringBuilder("ChatModel = [");
-        stringBuilder.append("{attachmentUrl:");
-        stringBuilder.append(getAttachmentUrl() != null ? getAttachmentUrl() : "null");
-        stringBuilder.append("}");
-        stringBuilder.append(",");
-        stringBuilder.append("{idgroup:");
-        stringBuilder.append(getIdgroup() != null ? getIdgroup() : "null");
-        stringBuilder.append("}");
-        stringBuilder.append(",");
-        stringBuilder.append("{idmessage:");
-        stringBuilder.append(getIdmessage() != null ? getIdmessage() : "null");
-        stringBuilder.append("}");
-        stringBuilder.append(",");
-        stringBuilder.append("{text:");
-        stringBuilder.append(getText() != null ? getText() : "null");
-        stringBuilder.append("}");
-        stringBuilder.append(",");
-        stringBuilder.append("{time:");
-        stringBuilder.append(getTime());
-        stringBuilder.append("}");
-        stringBuilder.append(",");
-        stringBuilder.append("{type:");
-        stringBuilder.append(getType());
-        stringBuilder.append("}");
-        stringBuilder.append(",");
-        stringBuilder.append("{user:");
-        stringBuilder.append(getUser() != null ? "UserModel" : "null");
-        stringBuilder.append("}");
-        stringBuilder.append("]");
-        return stringBuilder.toString();
-    }
-
-    @Override
-    public int hashCode() {
-        String realmName = realm.getPath();
-        String tableName = row.getTable().getName();
-        long rowIndex = row.getIndex();
-
-        int result = 17;
-        result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
-        result = 31 * result + ((tableName != null) ? tableName.hashCode() : 0);
-        result = 31 * result + (int) (rowIndex ^ (rowIndex >>> 32));
-        return result;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) return true;
-        if (o == null || getClass() != o.getClass()) return false;
-
-        ChatModelRealmProxy aChatModel = (ChatModelRealmProxy)o;
-
-        String path = realm.getPath();
-        String otherPath = aChatModel.realm.getPath();
-        if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
-
-        String tableName = row.getTable().getName();
-        String otherTableName = aChatModel.row.getTable().getName();
-        if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
-
-        if (row.getIndex() != aChatModel.row.getIndex()) return false;
-
-        return true;
-    }
-
     private static long INDEX_ATTACHMENTURL;
     private static long INDEX_IDGROUP;
     private static long INDEX_IDMESSAGE;
@@ -508,6 +334,4 @@ public class ChatModelRealmProxy extends ChatModel implements RealmObjectProxy {
         fieldNames.add("user");
         FIELD_NAMES = Collections.unmodifiableList(fieldNames);
     }
-    private static Map<String,Long> columnIndices;
-
 }

@@ -121,13 +121,8 @@ class DefaultRealmModuleMediator extends RealmProxyMediator {
     @Override
     public <E extends RealmObject> E createOrUpdateUsingJsonObject(Class<E> clazz, Realm realm, JSONObject json, boolean update)
         throws JSONException {
-        if (clazz.equals(ChatModel.class)) {
-            return clazz.cast(ChatModelRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
-        } else if (clazz.equals(LastChatModel.class)) {
-            return clazz.cast(LastChatModelRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
-        } else if (clazz.equals(RoomModel.class)) {
-            return clazz.cast(RoomModelRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
-        } else if (clazz.equals(UserModel.class)) {
+        // Only UserModel is loaded from JSON (the friends lists).
+        if (clazz.equals(UserModel.class)) {
             return clazz.cast(UserModelRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
         } else {
             throw getMissingProxyClassException(clazz);

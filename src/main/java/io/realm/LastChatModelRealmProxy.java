@@ -1,8 +1,5 @@
 package io.realm;
 
-import android.util.JsonReader;
-import android.util.JsonToken;
-
 import com.example.android.weatherlistwidget.models.LastChatModel;
 import com.example.android.weatherlistwidget.models.UserModel;
 
@@ -12,15 +9,11 @@ import io.realm.internal.ImplicitTransaction;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.internal.Table;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Managed counterpart of LastChatModel. Every property lives in a table row, and reads and writes
@@ -150,13 +143,11 @@ public class LastChatModelRealmProxy extends LastChatModel implements RealmObjec
             columnTypes.put(table.getColumnName(i), table.getColumnType(i));
         }
 
-        columnIndices = new HashMap<String, Long>();
         for (String fieldName : getFieldNames()) {
             long index = table.getColumnIndex(fieldName);
             if (index == -1) {
                 throw new RealmMigrationNeededException(transaction.getPath(), "Field '" + fieldName + "' not found for type LastChatModel");
             }
-            columnIndices.put(fieldName, index);
         }
         INDEX_IDUSER = table.getColumnIndex("idUser");
         INDEX_READ = table.getColumnIndex("read");
@@ -222,96 +213,6 @@ public class LastChatModelRealmProxy extends LastChatModel implements RealmObjec
 
     public static List<String> getFieldNames() {
         return FIELD_NAMES;
-    }
-
-    public static Map<String,Long> getColumnIndices() {
-        return columnIndices;
-    }
-
-    /**
-     * With update true, an existing row whose idUser matches the JSON is reused; otherwise a new
-     * row is created. Absent or null keys are skipped, except that a JSON null user clears the
-     * link. A user object is added or updated by its own key.
-     */
-    public static LastChatModel createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update)
-        throws JSONException {
-        LastChatModel obj = null;
-        if (update) {
-            Table table = realm.getTable(LastChatModel.class);
-            long pkColumnIndex = table.getPrimaryKey();
-            long rowIndex = -1;
-            if (!json.isNull("idUser")) {
-                rowIndex = table.findFirstString(pkColumnIndex, json.getString("idUser"));
-            }
-            if (rowIndex != -1) {
-                obj = new LastChatModelRealmProxy();
-                obj.realm = realm;
-                obj.row = table.getUncheckedRow(rowIndex);
-            }
-        }
-        if (obj == null) {
-            obj = realm.createObject(LastChatModel.class);
-        }
-        if (!json.isNull("idUser")) {
-            obj.setIdUser((String) json.getString("idUser"));
-        }
-        if (!json.isNull("read")) {
-            obj.setRead((boolean) json.getBoolean("read"));
-        }
-        if (!json.isNull("text")) {
-            obj.setText((String) json.getString("text"));
-        }
-        if (!json.isNull("time")) {
-            obj.setTime((long) json.getLong("time"));
-        }
-        if (!json.isNull("type")) {
-            obj.setType((int) json.getInt("type"));
-        }
-        if (json.has("user")) {
-            if (json.isNull("user")) {
-                obj.setUser(null);
-            } else {
-                UserModel userObj = UserModelRealmProxy.createOrUpdateUsingJsonObject(realm, json.getJSONObject("user"), update);
-                obj.setUser(userObj);
-            }
-        }
-        return obj;
-    }
-
-    /**
-     * Always creates a new row. Unknown names are skipped, and null values are consumed without
-     * setting anything.
-     */
-    public static LastChatModel createUsingJsonStream(Realm realm, JsonReader reader)
-        throws IOException {
-        LastChatModel obj = realm.createObject(LastChatModel.class);
-        reader.beginObject();
-        while (reader.hasNext()) {
-            String name = reader.nextName();
-            if (name.equals("idUser") && reader.peek() != JsonToken.NULL) {
-                obj.setIdUser((String) reader.nextString());
-            } else if (name.equals("read") && reader.peek() != JsonToken.NULL) {
-                obj.setRead((boolean) reader.nextBoolean());
-            } else if (name.equals("text") && reader.peek() != JsonToken.NULL) {
-                obj.setText((String) reader.nextString());
-            } else if (name.equals("time") && reader.peek() != JsonToken.NULL) {
-                obj.setTime((long) reader.nextLong());
-            } else if (name.equals("type") && reader.peek() != JsonToken.NULL) {
-                obj.setType((int) reader.nextInt());
-            } else if (name.equals("user")) {
-                if (reader.peek() == JsonToken.NULL) {
-                    reader.skipValue();
-                    obj.setUser(null);
-                } else {
-                    UserModel userObj = UserModelRealmProxy.createUsingJsonStream(realm, reader);
-                    obj.setUser(userObj);
-                }
-            } else {
-                reader.skipValue();
-            }
-        }
-        reader.endObject();
-        return obj;
     }
 
     public static LastChatModel copyOrUpdate(Realm realm, LastChatModel object, boolean update, Map<RealmObject,RealmObjectProxy> cache) {
@@ -392,72 +293,6 @@ public class LastChatModelRealmProxy extends LastChatModel implements RealmObjec
         return realmObject;
     }
 
-    @Override
-    public String toString() {
-        if (!isValid()) {
-            return "Invalid object";
-        }
-        StringBuilder stringBuilder = new StringBuilder("LastChatModel = [");
-        stringBuilder.append("{idUser:");
-        stringBuilder.append(getIdUser() != null ? getIdUser() : "null");
-        stringBuilder.append("}");
-        stringBuilder.append(",");
-        stringBuilder.append("{read:");
-        stringBuilder.append(isRead());
-        stringBuilder.append("}");
-        stringBuilder.append(",");
-        stringBuilder.append("{text:");
-        stringBuilder.append(getText() != null ? getText() : "null");
-        stringBuilder.append("}");
-        stringBuilder.append(",");
-        stringBuilder.append("{time:");
-        stringBuilder.append(getTime());
-        stringBuilder.append("}");
-        stringBuilder.append(",");
-        stringBuilder.append("{type:");
-        stringBuilder.append(getType());
-        stringBuilder.append("}");
-        stringBuilder.append(",");
-        stringBuilder.append("{user:");
-        stringBuilder.append(getUser() != null ? "UserModel" : "null");
-        stringBuilder.append("}");
-        stringBuilder.append("]");
-        return stringBuilder.toString();
-    }
-
-    @Override
-    public int hashCode() {
-        String realmName = realm.getPath();
-        String tableName = row.getTable().getName();
-        long rowIndex = row.getIndex();
-
-        int result = 17;
-        result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
-        result = 31 * result + ((tableName != null) ? tableName.hashCode() : 0);
-        result = 31 * result + (int) (rowIndex ^ (rowIndex >>> 32));
-        return result;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) return true;
-        if (o == null || getClass() != o.getClass()) return false;
-
-        LastChatModelRealmProxy aLastChatModel = (LastChatModelRealmProxy)o;
-
-        String path = realm.getPath();
-        String otherPath = aLastChatModel.realm.getPath();
-        if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
-
-        String tableName = row.getTable().getName();
-        String otherTableName = aLastChatModel.row.getTable().getName();
-        if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
-
-        if (row.getIndex() != aLastChatModel.row.getIndex()) return false;
-
-        return true;
-    }
-
     private static long INDEX_IDUSER;
     private static long INDEX_READ;
     private static long INDEX_TEXT;
@@ -475,6 +310,4 @@ public class LastChatModelRealmProxy extends LastChatModel implements RealmObjec
         fieldNames.add("user");
         FIELD_NAMES = Collections.unmodifiableList(fieldNames);
     }
-    private static Map<String,Long> columnIndices;
-
 }

@@ -24,10 +24,6 @@ public class EmojiView extends LinearLayout {
 
     private EventListener eventListener;
 
-    public EmojiView(Context context) {
-        this(context, null);
-    }
-
     public EmojiView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -1045,7 +1045,7 @@ public class MapPane extends FragmentActivity implements GoogleMap.OnMarkerClick
 
     /**
      * Holds the angle for the next previewMedia decode. Rotate clicks set it to plus or minus 90
-     * and nothing resets it.
+     * and previewMedia resets it once applied.
      */
     Float rotationMatrix = 0f;
 
@@ -1186,6 +1186,7 @@ public class MapPane extends FragmentActivity implements GoogleMap.OnMarkerClick
             final Matrix matrix1 = new Matrix();
 
             matrix1.postRotate(rotationMatrix);
+            rotationMatrix = 0f;
 
             // down sizing image as it throws OutOfMemory Exception for larger
             // images
@@ -1234,6 +1235,7 @@ public class MapPane extends FragmentActivity implements GoogleMap.OnMarkerClick
 
             pictureme.setImageBitmap(bitmap1);
 
+            pictureme.setVisibility(View.VISIBLE);
             rotateright.setVisibility(View.VISIBLE);
             rotateleft.setVisibility(View.VISIBLE);
             close.setVisibility(View.VISIBLE);

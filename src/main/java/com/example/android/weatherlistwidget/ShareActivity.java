@@ -26,7 +26,7 @@ import com.example.android.weatherlistwidget.adapters.UserAdapter;
 import com.example.android.weatherlistwidget.controller.Migration;
 import com.example.android.weatherlistwidget.models.RoomModel;
 import com.example.android.weatherlistwidget.models.UserModel;
-import com.github.orangegangsters.lollipin.lib.PinActivity;
+import com.github.orangegangsters.lollipin.lib.PinCompatActivity;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import io.realm.Realm;
@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Share target with two tabs, Friends and Rooms. Text from an ACTION_SEND intent is handed to both
  * list adapters, and the lists are filled from Realm on each resume.
  */
-public class ShareActivity extends com.github.orangegangsters.lollipin.lib.PinCompatActivity  {
+public class ShareActivity extends PinCompatActivity  {
     private ValueCallback<Uri> mUploadMessage;
     protected ValueCallback<Uri[]> mUploadMessageLollipop=null;
     SharedPreferences prefsFb_App;

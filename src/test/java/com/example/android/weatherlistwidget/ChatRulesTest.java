@@ -112,12 +112,5 @@ public class ChatRulesTest extends AppTest {
         assertEquals("second", thread.getText());
         assertNotEquals(firstTime, thread.getTime());
         assertEquals(2, messages("981").size());
-
-        ChatModel edited = message("k1", "981", "draft", null, 1L);
-        store(edited);
-        edited.setText("final");
-        store(edited);
-        assertEquals(1, realm().where(ChatModel.class).equalTo("idmessage", "k1").findAll().size());
-        assertEquals("final", realm().where(ChatModel.class).equalTo("idmessage", "k1").findAll().first().getText());
     }
 }

@@ -51,7 +51,7 @@ public class FindNewFriendsTest extends AppTest {
     }
 
     @Test
-    public void cardsAddOrSkipUntilNoneAreLeft() throws Exception {
+    public void cardsAddOrSkip() throws Exception {
         me("fb-n9", "Nia Nine");
         for (int i = 0; i < 11; i++) user("fb-n9-" + i, "Wyn Card " + i);
         FindNewFriends f = Robolectric.buildActivity(FindNewFriends.class).setup().get();
@@ -87,16 +87,6 @@ public class FindNewFriendsTest extends AppTest {
         settle();
         assertTrue(before == dialog());
         assertFalse(third.equals(top(f)));
-
-        // Skipping every card pages through the server's users until there is nobody left.
-        for (int n = 0; n < 500 && !"There is nobody else to show right now.".equals(title(dialog())); n++) {
-            f.findViewById(R.id.fabnofriends).performClick();
-            settle();
-            waitFor(() -> f.arrayAdapter.getCount() > 0 || "There is nobody else to show right now.".equals(title(dialog())));
-        }
-        assertEquals("There is nobody else to show right now.", title(dialog()));
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
-        assertTrue(f.isFinishing());
 
         FindNewFriends again = Robolectric.buildActivity(FindNewFriends.class).setup().get();
         assertFalse(hasShowcase(again.getWindow().getDecorView()));

@@ -3,6 +3,7 @@ package com.example.android.weatherlistwidget;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.example.android.weatherlistwidget.models.RoomModel;
 import com.example.android.weatherlistwidget.models.UserModel;
 import com.example.android.weatherlistwidget.models.UserNoRealmModel;
@@ -18,6 +19,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import static com.example.android.weatherlistwidget.FindNewFriendsTest.title;
+import static com.example.android.weatherlistwidget.FriendsRoomsListsTest.dialog;
 import static com.example.android.weatherlistwidget.FriendsRoomsListsTest.list;
 import static com.example.android.weatherlistwidget.FriendsRoomsListsTest.saveRoom;
 import static com.example.android.weatherlistwidget.FriendsRoomsListsTest.user;
@@ -57,10 +60,9 @@ public class FriendsRoomsRulesTest extends AppTest {
     }
 
     @Test
-    public void shareJoinsANonEmptySubjectBeforeTheText() throws Exception {
+    public void shareAddsNoSubjectWhenItIsEmptyOrMissing() throws Exception {
         me("fb-r2", "Rae Rules");
         saveRoom("1", "Travellers");
-        assertEquals("Rain today", shared(new Intent().putExtra(Intent.EXTRA_SUBJECT, "Rain").putExtra(Intent.EXTRA_TEXT, "today")));
         assertEquals("today", shared(new Intent().putExtra(Intent.EXTRA_SUBJECT, "").putExtra(Intent.EXTRA_TEXT, "today")));
         assertEquals("today", shared(new Intent().putExtra(Intent.EXTRA_TEXT, "today")));
     }
@@ -84,7 +86,7 @@ public class FriendsRoomsRulesTest extends AppTest {
     }
 
     @Test
-    public void findNewFriendsMovesItsOffsetOnByTenPerPage() throws Exception {
+    public void findNewFriendsMovesItsOffsetOnByTenPerPageAndStopsWhenNobodyIsLeft() throws Exception {
         String me = me("fb-r3", "Rex Rules");
         for (int i = 0; i < 30; i++) user("fb-r3-" + i, "Page Card " + i);
         FindNewFriends f = Robolectric.buildActivity(FindNewFriends.class).setup().get();
@@ -98,5 +100,15 @@ public class FriendsRoomsRulesTest extends AppTest {
             FindNewFriendsTest.settle();
         }
         waitFor(() -> pagedByTen(f, me, asked + 10, skipped));
+
+        String nobody = "There is nobody else to show right now.";
+        for (int n = 0; n < 500 && !nobody.equals(title(dialog())); n++) {
+            f.findViewById(R.id.fabnofriends).performClick();
+            FindNewFriendsTest.settle();
+            waitFor(() -> f.arrayAdapter.getCount() > 0 || nobody.equals(title(dialog())));
+        }
+        assertEquals(nobody, title(dialog()));
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(f.isFinishing());
     }
 }

@@ -76,6 +76,7 @@ public class PicturePostTest extends AppTest {
         picture(new File(((Uri) toCamera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(map).receiveResult(toCamera.intent, Activity.RESULT_OK, null);
         assertEquals(60, preview(map).getWidth());
+        assertEquals(View.VISIBLE, map.findViewById(R.id.pictureme).getVisibility());
         map.findViewById(R.id.close).performClick();
         assertEquals(View.GONE, map.findViewById(R.id.pictureme).getVisibility());
         assertEquals(null, map.filePath);
@@ -91,7 +92,7 @@ public class PicturePostTest extends AppTest {
         assertTrue(gallery.isFinishing());
         shadowOf(map).receiveResult(toGallery.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
         assertEquals(60, preview(map).getWidth());
-        for (int id : new int[]{R.id.rotateleft, R.id.rotateright, R.id.close, R.id.effects})
+        for (int id : new int[]{R.id.pictureme, R.id.rotateleft, R.id.rotateright, R.id.close, R.id.effects})
             assertEquals(View.VISIBLE, map.findViewById(id).getVisibility());
 
         map.findViewById(R.id.rotateleft).performClick();
@@ -103,6 +104,11 @@ public class PicturePostTest extends AppTest {
         map.findViewById(R.id.rotateright).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(40, preview(map).getWidth());
+        // The next picture comes in as it is, not turned by the last rotation.
+        ShadowActivity.IntentForResult next = choose(map, R.id.buttontake);
+        shadowOf(map).receiveResult(next.intent, Activity.RESULT_OK,
+                new Intent().putExtra("image", picture(new File(context().getCacheDir(), "next.jpg"))));
+        assertEquals(60, preview(map).getWidth());
 
         // The upload, with progress; then the new post opens with its picture.
         ((TextView) map.findViewById(R.id.content)).setText("my picture");
