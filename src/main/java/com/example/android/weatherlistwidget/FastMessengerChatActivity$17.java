@@ -18,7 +18,7 @@ implements Response.Listener<String> {
         if (!activity.isFinishing()) {
             activity.adapter.notifyDataSetChanged();
             activity.recList.setVisibility(0);
-            activity.recList.smoothScrollToPosition(activity.adapter.getItemCount());
+            activity.recList.smoothScrollToPosition(activity.adapter.getItemCount() - 1);
             activity.swipe_container.setRefreshing(false);
         }
     }

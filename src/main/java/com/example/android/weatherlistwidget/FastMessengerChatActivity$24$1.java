@@ -45,7 +45,7 @@ implements Realm.Transaction {
             realm.copyToRealmOrUpdate(message);
             // The list is refreshed from inside the transaction.
             listener.activity.adapter.notifyDataSetChanged();
-            listener.activity.recList.smoothScrollToPosition(listener.activity.adapter.getItemCount());
+            listener.activity.recList.smoothScrollToPosition(listener.activity.adapter.getItemCount() - 1);
         }
         catch (RealmException ex) {
         }

@@ -41,7 +41,7 @@ public class GcmIntentService extends IntentService {
     public static final Object CURRENTACTIVIYLOCK = new Object();
     final String graph="https://graph.facebook.com/";
     final String pic="/picture?width=150&height=150";
-    private static final String DELETEAPI_URL="http://chat-server.example/fastmessenger/AndroidFileUpload/fileDelete.php";
+    private static final String DELETEAPI_URL="https://chat-server.example/fastmessenger/AndroidFileUpload/fileDelete.php";
 
     public static ActionBarActivity currentActivity=null;
 
@@ -93,7 +93,7 @@ public class GcmIntentService extends IntentService {
         }
         // Release the wake lock provided by the WakefulBroadcastReceiver.
         GcmBroadcastReceiver.completeWakefulIntent(intent);
-        realm.close();
+        if (realm != null) realm.close();
     }
     private void sendNotification(Bundle extras) {
         mNotificationManager = (NotificationManager)
@@ -132,8 +132,8 @@ public class GcmIntentService extends IntentService {
 
     final void addDataToDb(Realm realm, UserModel user, Bundle extras){
         String text;
-        if(extras.getString("type").equals("3")){
-            saveFile(extras.getString("attachment", "NA"), extras.getString("type"));
+        if(extras.getString("type", "1").equals("3")){
+            saveFile(extras.getString("attachment", "NA"), extras.getString("type", "1"));
             text=this.getString(R.string.file);
         }
         else {
@@ -147,13 +147,13 @@ public class GcmIntentService extends IntentService {
             model.setIdmessage(globalInfo.random()+extras.getString("idmessage"));
             model.setTime(System.currentTimeMillis());
             model.setIdgroup(extras.getString("idUser", "NA"));
-            if(extras.getString("type").equals("3")){
+            if(extras.getString("type", "1").equals("3")){
                 model.setAttachmentUrl(extras.getString("attachment", "NA"));
             } else {
                 model.setText(text);
                 model.setAttachmentUrl("NA");
             }
-            model.setType(Integer.parseInt(extras.getString("type")));
+            model.setType(Integer.parseInt(extras.getString("type", "1")));
             model.setUser(user);
 
             realm.copyToRealmOrUpdate(model);
@@ -199,7 +199,7 @@ public class GcmIntentService extends IntentService {
             mBuilder.setSound(defaultSoundUri);
         }
         if (notifications_new_message_vibrate) {
-            if(extras.getString("type").equals("2")){
+            if(extras.getString("type", "1").equals("2")){
                 Vibrator mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 if (mVibrator.hasVibrator()) {
                     long[] pattern = {3000, 2000, 1000, 500, 300, 100};
@@ -284,7 +284,7 @@ public class GcmIntentService extends IntentService {
         if(isSDPresent){
             //DESCARGA Y GUARDADO DE IMAGEN
             try {
-                imageLoader.loadImage("http://chat-server.example/fastmessenger/AndroidFileUpload/uploads/"+toSave, new SaveImageListener(this, href));
+                imageLoader.loadImage("https://chat-server.example/fastmessenger/AndroidFileUpload/uploads/"+toSave, new SaveImageListener(this, href));
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -94,7 +94,8 @@ private boolean rooms;
                 // whatever text was built so far.
                 if( actionIntent.getStringExtra(Intent.EXTRA_SUBJECT) != null && !actionIntent.getStringExtra(Intent.EXTRA_SUBJECT).isEmpty())
                     actionSharedText = actionIntent.getStringExtra(Intent.EXTRA_SUBJECT) + " ";
-                actionSharedText = actionSharedText + actionIntent.getStringExtra(Intent.EXTRA_TEXT);
+                if (actionIntent.getStringExtra(Intent.EXTRA_TEXT) != null)
+                    actionSharedText = actionSharedText + actionIntent.getStringExtra(Intent.EXTRA_TEXT);
             }catch (Exception e){
 
             }
@@ -256,7 +257,7 @@ int widget_text_sie = (int) getResources().getDimension(R.dimen.widget_text_size
 @Override
     public void onPause() {
     // Listeners are dropped while paused, and onResume reloads both lists anyway.
-    realm.removeAllChangeListeners();
+    if (realm != null) realm.removeAllChangeListeners();
         super.onPause();
 
     }
@@ -265,7 +266,7 @@ int widget_text_sie = (int) getResources().getDimension(R.dimen.widget_text_size
 protected void onDestroy() {
     super.onDestroy();
     // The Realm opened in onCreate is closed here, once the activity is finished with it.
-    realm.close();
+    if (realm != null) realm.close();
 
 }
 

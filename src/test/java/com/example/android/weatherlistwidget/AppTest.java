@@ -118,6 +118,18 @@ public abstract class AppTest {
         return Realm.getInstance(new RealmConfiguration.Builder(context()).schemaVersion(3).migration(new Migration()).build());
     }
 
+    /** Leaves the app's Realm file with a column its RoomModel lacks, so opening it needs a migration. */
+    protected static void needMigration() throws Exception {
+        Realm realm = realm();
+        java.lang.reflect.Method table = Realm.class.getDeclaredMethod("getTable", Class.class);
+        table.setAccessible(true);
+        realm.beginTransaction();
+        ((io.realm.internal.Table) table.invoke(realm, com.example.android.weatherlistwidget.models.RoomModel.class))
+                .addColumn(io.realm.internal.ColumnType.STRING, "extra");
+        realm.commitTransaction();
+        realm.close();
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     protected static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -128,6 +128,21 @@ public class FriendsRoomsListsTest extends AppTest {
         Activity room = Robolectric.buildActivity(RoomFlexibleSpaceWithImageRecyclerViewActivity.class,
                 shadowOf(share).getNextStartedActivity()).setup().get();
         assertEquals("Rain today", ((EditText) room.findViewById(R.id.testoCommento)).getText().toString());
+
+        Intent subjectOnly = new Intent(send);
+        subjectOnly.removeExtra(Intent.EXTRA_TEXT);
+        share = Robolectric.buildActivity(ShareActivity.class, subjectOnly).setup().get();
+        list(share, R.id.friendsList).getChildAt(0).performClick();
+        chatScreen = Robolectric.buildActivity(FastMessengerChatActivity.class, shadowOf(share).getNextStartedActivity()).setup().get();
+        assertEquals("Rain", ((EditText) chatScreen.findViewById(R.id.testoCommento)).getText().toString().trim());
+    }
+
+    @Test
+    public void shareScreenOverARealmThatNeedsMigrationPausesAndClosesWithoutCrashing() throws Exception {
+        me("fb-l6", "Lena Six");
+        needMigration();
+        Robolectric.buildActivity(ShareActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "hi")).setup().pause().stop().destroy();
     }
 
     @Test

@@ -73,14 +73,14 @@ public class ChatThreadAdapter extends RealmRecyclerViewAdapter<ChatModel> {
             // A message with no user, or with a user named "Me" in any letter case, goes on the
             // own-message side. Every other message goes on the friend's side.
             if(event.getUser()==null) showMessageFromME( holder,event);
-            else if(event.getUser().getName().equalsIgnoreCase("Me")) showMessageFromME( holder,event);
+            else if("Me".equalsIgnoreCase(event.getUser().getName())) showMessageFromME( holder,event);
             else showMessageFromFriend(holder,event);
 
 
 
         } catch (Exception e) {
             // Any failure while binding leaves the friend text empty instead of stopping the list.
-            // A null name or a null attachment URL is one such failure.
+            // A null name goes on the friend's side and a null attachment URL means no attachment.
             holder.what.setText("");
         }
 
@@ -97,9 +97,9 @@ public class ChatThreadAdapter extends RealmRecyclerViewAdapter<ChatModel> {
 
         holder.when.setText(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(new Date(event.getTime())));
         holder.what.setText(event.getText());
-        // "NA" and the empty string both mean there is no attachment; then both picture views are
-        // hidden.
-        if(!event.getAttachmentUrl().equals("NA") && !event.getAttachmentUrl().equals("")){
+        // null, "NA" and the empty string all mean there is no attachment; then both picture views
+        // are hidden.
+        if(event.getAttachmentUrl()!=null && !event.getAttachmentUrl().equals("NA") && !event.getAttachmentUrl().equals("")){
 
             holder.picr.setVisibility(View.GONE);
             holder.pic.setVisibility(View.VISIBLE);
@@ -122,7 +122,7 @@ public class ChatThreadAdapter extends RealmRecyclerViewAdapter<ChatModel> {
 
         holder.whenr.setText(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(new Date(event.getTime())));
         holder.whatr.setText(event.getText());
-        if(!event.getAttachmentUrl().equals("NA") && !event.getAttachmentUrl().equals("")){
+        if(event.getAttachmentUrl()!=null && !event.getAttachmentUrl().equals("NA") && !event.getAttachmentUrl().equals("")){
 
             holder.picr.setVisibility(View.VISIBLE);
             holder.pic.setVisibility(View.GONE);

@@ -20,6 +20,7 @@ public class DrawerAdapter$ViewHolder extends RecyclerView.ViewHolder {
     ImageView profile;
     TextView Name;
     TextView email;
+    ImageView background;
 
 
 
@@ -34,9 +35,7 @@ public class DrawerAdapter$ViewHolder extends RecyclerView.ViewHolder {
             Holderid=1;
         }
         else{
-            // Written to the adapter's static field, so each new header holder replaces the
-            // previous reference.
-            DrawerAdapter.background = (ImageView) itemView.findViewById(R.id.img_header_background); // background in drawer
+            background = (ImageView) itemView.findViewById(R.id.img_header_background); // background in drawer
 
 
             Name = (TextView) itemView.findViewById(R.id.name);// Creating Text View object from headerdrawer.xml for name

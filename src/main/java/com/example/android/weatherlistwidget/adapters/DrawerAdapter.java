@@ -40,12 +40,6 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter$ViewHolder
     private DisplayImageOptions options;
     private DisplayImageOptions optionsSquare;
     ImageLoader imageLoader = ImageLoader.getInstance();
-    /**
-     * Static field that the header holder writes itself. It refers to the most recently created
-     * header.
-     */
-    protected static ImageView background;
-
     final String coverFallback="http://media.example/chat/coverdef.jpg";
 
     public DrawerAdapter(String Name, String Email,String idfacebook,String cover ,Context context){
@@ -165,14 +159,14 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter$ViewHolder
             imageLoader.displayImage(idfacebook, holder.profile,options);
 
             // A null cover falls back to the default cover image.
-            if (cover==null) imageLoader.displayImage(coverFallback, background,optionsSquare);
-            else imageLoader.displayImage(cover, background,optionsSquare);
+            if (cover==null) imageLoader.displayImage(coverFallback, holder.background,optionsSquare);
+            else imageLoader.displayImage(cover, holder.background,optionsSquare);
 
             holder.Name.setText(name);
             holder.email.setText(email);
 
             // Tapping the cover opens the user's own profile.
-            background.setOnClickListener(new View.OnClickListener() {
+            holder.background.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                   openProfile();

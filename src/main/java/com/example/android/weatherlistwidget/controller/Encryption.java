@@ -89,7 +89,7 @@ public class Encryption {
 
             decrypted = (cipher.doFinal(encrypted));
 
-            result = new String(decrypted);
+            result = new String(decrypted, charsetName);
 
         } catch (Exception e) {
         }

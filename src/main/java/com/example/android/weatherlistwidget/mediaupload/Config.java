@@ -2,7 +2,7 @@ package com.example.android.weatherlistwidget.mediaupload;
 
 public class Config {
 	// File upload url
-	public static final String FILE_UPLOAD_URL = "http://upload.example/fastmessenger/AndroidFileUpload/fileUpload.php";
+	public static final String FILE_UPLOAD_URL = "https://upload.example/fastmessenger/AndroidFileUpload/fileUpload.php";
 
 	/**
 	 * Contains spaces, so any path built from it must allow them.
