@@ -86,7 +86,7 @@ public class FilterGPUAdapter extends
 
 
         // Names with no matching drawable are never cached, so they are looked up again on every
-        // bind and no image is requested for them.
+        // bind; their row shows the empty-uri placeholder instead of a recycled row's preview.
         if(!map.containsKey(name)) {
 
 
@@ -99,6 +99,9 @@ public class FilterGPUAdapter extends
                 map.put(name,id);
 
                 imageLoader.displayImage("drawable://" + id.toString(), holder.imageView1, options);
+            }
+            else {
+                imageLoader.displayImage(null, holder.imageView1, options);
             }
         }
         else{
