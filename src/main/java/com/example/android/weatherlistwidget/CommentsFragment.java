@@ -37,6 +37,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -67,6 +68,13 @@ public class CommentsFragment extends Fragment {
     int button1color;
 
     /**
+     * The system re-makes the fragment with this one after a rotation or a process restore; the
+     * post is not kept, so onCreateView closes the fragment.
+     */
+    public CommentsFragment(){
+    }
+
+    /**
      * Copies the post author's id, name and Facebook id. Any exception while reading them leaves
      * "NA" as the id and empty strings for the rest.
      */
@@ -89,6 +97,10 @@ public class CommentsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (actualPost==null){
+            getFragmentManager().beginTransaction().remove(this).commit();
+            return null;
+        }
         View rootView = inflater.inflate(R.layout.fragment_comments, container, false);
         imwlikes= (ImageView)  rootView.findViewById(R.id.like);
 
@@ -169,8 +181,8 @@ public class CommentsFragment extends Fragment {
             public void onClick(View v) {
                 try {
 
-                    // The heart is switched right away; the like request's error listener switches it back
-                    sendLike(!actualPost.isLikedByMe(),actualPost.getPost_id());
+                    // The heart is switched right away; the like request's error listener, or sendLike
+                    // when there is no connection, switches it back
                     imwlikes.setAnimation(zoomout);
                     imwlikes.startAnimation(zoomout);
                     if (actualPost.isLikedByMe()){
@@ -180,8 +192,9 @@ public class CommentsFragment extends Fragment {
                         imwlikes.setImageDrawable(heartFull);
                     }
                     // Clicks stay disabled until a like response arrives; both the success and
-                    // error listeners turn them back on.
+                    // error listeners (and sendLike without a connection) turn them back on.
                     imwlikes.setClickable(false);
+                    sendLike(!actualPost.isLikedByMe(),actualPost.getPost_id());
                 }
                 catch (Exception e){
                     globalInfo.showError("Retry!",getActivity());
@@ -311,6 +324,7 @@ public class CommentsFragment extends Fragment {
             new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        globalInfo.showError(mRecyclerView.getContext().getString(R.string.error_net_1), mRecyclerView.getContext());
                     }
                 }
             )
@@ -375,6 +389,11 @@ public class CommentsFragment extends Fragment {
                                 myReplyMessage.setFacebookid(prefsFb_App.getString("id",""));
                                 myReplyMessage.setName("Me");
 
+                                // The replies may not have loaded (yet): the reply starts the list.
+                                if (adapterReplies==null){
+                                    adapterReplies = new RepliesAdapter(getContext(),new ArrayList<ReplyModel>());
+                                    mRecyclerView.setAdapter(adapterReplies);
+                                }
                                 adapterReplies.feedItemList.add(myReplyMessage);
                                 adapterReplies.notifyDataSetChanged();
                                 // The comment count is incremented locally by one rather than read
@@ -511,6 +530,8 @@ public class CommentsFragment extends Fragment {
 
                 VolleySingleton.getInstance(getContext()).add(stringRequest);
             } else {
+                imwlikes.setClickable(true);
+                imwlikes.setImageDrawable(actualPost.isLikedByMe() ? heartFull : heartEmpty);
                 globalInfo.showError(getContext().getString(R.string.error_net_1), getContext());
             }
         }

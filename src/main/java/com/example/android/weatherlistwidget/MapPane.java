@@ -587,7 +587,9 @@ public class MapPane extends FragmentActivity implements GoogleMap.OnMarkerClick
 
         map = googleMap;
 
-        map.setMyLocationEnabled(true);
+        // Without the location permission the layer stays off until onRequestPermissionsResult.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            map.setMyLocationEnabled(true);
 
         map.setOnMyLocationChangeListener(myLocationChangeListener);
 
@@ -1260,8 +1262,8 @@ public class MapPane extends FragmentActivity implements GoogleMap.OnMarkerClick
     }
 
     /**
-     * Writes the bitmap as JPEG at quality 90 and switches filePath to the written file. The
-     * upload then sends this copy.
+     * Writes the bitmap as JPEG at quality 90 and, once written, switches filePath to the file.
+     * The upload then sends this copy.
      */
     private void SaveImage(Bitmap finalBitmap, String image_name) {
 
@@ -1276,12 +1278,15 @@ public class MapPane extends FragmentActivity implements GoogleMap.OnMarkerClick
         if (file.exists())
             file.delete();
         try {
-            this.filePath = file.getAbsolutePath();
             FileOutputStream out = new FileOutputStream(file);
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            try {
+                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
-            out.flush();
-            out.close();
+                out.flush();
+            } finally {
+                out.close();
+            }
+            this.filePath = file.getAbsolutePath();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1498,19 +1503,20 @@ public class MapPane extends FragmentActivity implements GoogleMap.OnMarkerClick
                     // Server response
                     responseString = EntityUtils.toString(r_entity);
                 } else {
-                    // Non-200 statuses and exceptions are returned as text, not thrown, so
-                    // onPostExecute always receives a string.
-                    responseString = "Error occurred! Http Status Code: "
-                            + statusCode;
+                    // Non-200 statuses and exceptions are returned as "false", not thrown, so
+                    // onPostExecute keeps the picture and text and shows the connection toast.
+                    responseString = "false";
                 }
 
             } catch (ClientProtocolException e) {
-                responseString = e.toString();
+                responseString = "false";
             } catch (IOException e) {
-                responseString = e.toString();
+                responseString = "false";
             } catch (Exception e) {
-                responseString = e.toString();
+                responseString = "false";
                 e.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return responseString;
@@ -1649,7 +1655,9 @@ public class MapPane extends FragmentActivity implements GoogleMap.OnMarkerClick
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
-        // The result of the location permission request is not acted upon.
+        // Once granted, the my-location layer starts, as onMapReady does when it already was.
+        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && map != null)
+            map.setMyLocationEnabled(true);
     }
 
     @Override

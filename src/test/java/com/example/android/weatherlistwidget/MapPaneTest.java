@@ -3,8 +3,10 @@ package com.example.android.weatherlistwidget;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,8 +62,13 @@ public class MapPaneTest extends AppTest {
     }
 
     protected static MapPane openMap(Double lat, Double lon) {
+        shadowOf((Application) context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        return openMapAsIs(lat, lon);
+    }
+
+    /** The map with the location permission as it stands. */
+    protected static MapPane openMapAsIs(Double lat, Double lon) {
         Application app = (Application) context();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = null;
         if (lat != null) {
             fix = new Location(LocationManager.GPS_PROVIDER);
@@ -122,12 +129,30 @@ public class MapPaneTest extends AppTest {
 
     /** Taps the avatar marker of a post placed at the camera's target (anchored at its bottom left). */
     protected static CommentsFragment tapMarkerAtTarget(MapPane map) {
+        CommentsFragment cf = tapMarker(map);
+        waitFor(() -> cf.adapterReplies != null);
+        return cf;
+    }
+
+    /** The same tap, not waiting for the replies to load. */
+    protected static CommentsFragment tapMarker(MapPane map) {
         View v = mapView(map);
         float top = map.getResources().getDisplayMetrics().density * 66;
         touch(map, v.getWidth() / 2f + 5, top + (v.getHeight() - top) / 2f - 5, 0, 0);
-        CommentsFragment cf = (CommentsFragment) map.getSupportFragmentManager().findFragmentByTag(MapPane.TAG);
-        waitFor(() -> cf.adapterReplies != null);
-        return cf;
+        return (CommentsFragment) map.getSupportFragmentManager().findFragmentByTag(MapPane.TAG);
+    }
+
+    /** Makes the app's Volley requests fail (the server's certificate is refused); returns what to put back. */
+    protected static SSLSocketFactory refuseServer() throws Exception {
+        SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        SSLContext refusing = SSLContext.getInstance("TLS");
+        refusing.init(null, new TrustManager[]{new X509TrustManager() {
+            public void checkClientTrusted(X509Certificate[] c, String a) throws CertificateException { throw new CertificateException(); }
+            public void checkServerTrusted(X509Certificate[] c, String a) throws CertificateException { throw new CertificateException(); }
+            public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
+        }}, null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(refusing.getSocketFactory());
+        return factory;
     }
 
     @Test
@@ -217,14 +242,7 @@ public class MapPaneTest extends AppTest {
         waitFor(() -> likes.getText().toString().equals("0"));
 
         // The server cannot be reached (its certificate is refused): the heart goes back.
-        SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
-        SSLContext refusing = SSLContext.getInstance("TLS");
-        refusing.init(null, new TrustManager[]{new X509TrustManager() {
-            public void checkClientTrusted(X509Certificate[] c, String a) throws CertificateException { throw new CertificateException(); }
-            public void checkServerTrusted(X509Certificate[] c, String a) throws CertificateException { throw new CertificateException(); }
-            public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
-        }}, null);
-        HttpsURLConnection.setDefaultSSLSocketFactory(refusing.getSocketFactory());
+        SSLSocketFactory factory = refuseServer();
         try {
             cf.imwlikes.performClick();
             assertTrue(cf.imwlikes.getDrawable() == cf.heartFull);
@@ -234,6 +252,11 @@ public class MapPaneTest extends AppTest {
         }
         assertTrue(cf.imwlikes.getDrawable() == cf.heartEmpty);
         assertEquals("0", likes.getText().toString());
+
+        // No connection at all: nothing is sent and the heart stays as it was, clickable.
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        cf.imwlikes.performClick();
+        assertTrue(cf.imwlikes.getDrawable() == cf.heartEmpty && cf.imwlikes.isClickable());
     }
 
     /** The server's geo posts within 0.01 degrees of a point, as "text@lat,lon". */
@@ -267,6 +290,53 @@ public class MapPaneTest extends AppTest {
                 ((TextView) cf.getView().findViewById(R.id.comments)).getText().toString()));
         String replies = post("https://www.backend.example/fastmessenger/getPostReplies_v3.php", "post_id_root", "" + id, "idUser", "0");
         assertEquals(1, new JSONObject(replies).getJSONArray("replies" + id).length() - 1);
+    }
+
+    @Test
+    public void aReplyIsListedAndCountedWhenTheRepliesFailedToLoad() throws Exception {
+        String ann = serverUser("fb-rf-ann", "Ann Unloaded", "");
+        geoPost(ann, "fb-rf-ann", "replies refused", 21.5, 31.5);
+        me("fb-rf-me", "Me Unloaded");
+        MapPane map = openMap(21.5, 31.5);
+        waitFor(() -> map.markers.size() == 1);
+        SSLSocketFactory factory = refuseServer();
+        CommentsFragment cf;
+        try {
+            cf = tapMarker(map);
+            settleVolley();
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(factory);
+        }
+        cf.getView().findViewById(R.id.button_med2).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().setText("still here");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> cf.mRecyclerView.getChildCount() == 1);
+        assertEquals(Arrays.asList("still here", "1"), Arrays.asList(texts(cf.mRecyclerView).get(0),
+                ((TextView) cf.getView().findViewById(R.id.comments)).getText().toString()));
+    }
+
+    @Test
+    public void aRotationWithTheCommentsOpenRemakesTheScreen() throws Exception {
+        String ann = serverUser("fb-rot-ann", "Ann Rotated", "");
+        geoPost(ann, "fb-rot-ann", "turned", 22.5, 32.5);
+        me("fb-rot-me", "Me Rotated");
+        MapPane map = openMap(22.5, 32.5);
+        waitFor(() -> map.markers.size() == 1);
+        tapMarkerAtTarget(map);
+        map.recreate();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void theMapFindsMeOnceTheLocationIsAllowed() throws Exception {
+        me("fb-perm-me", "Me Allowed");
+        shadowOf((Application) context()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MapPane map = openMapAsIs(23.5, 33.5);
+        waitFor(() -> map.map != null);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(map).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf((Application) context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        map.onRequestPermissionsResult(123, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> map.lastloc != null && map.lastloc.latitude == 23.5);
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -115,6 +116,31 @@ public class PicturePostTest extends AppTest {
         map.findViewById(R.id.add).performClick();
         waitFor(() -> map.cF != null && map.cF.getView() != null && MapPaneTest.shown(map).contains("my picture"));
         assertTrue(map.cF.actualPost.getPost_imageurl().contains("/AndroidFileUpload/uploads/"));
+    }
+
+    @Test
+    public void anUploadThatCannotReachTheServerKeepsThePictureAndTheText() throws Exception {
+        me("fb-up-me", "Me Unsent");
+        MapPane map = openMap(24.5, 34.5);
+        waitFor(() -> map.map != null);
+        map.findViewById(R.id.post).performClick();
+        map.findViewById(R.id.picturemetext).performClick();
+        shadowOf(map).receiveResult(shadowOf(map).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("image", picture(new File(context().getCacheDir(), "unsent.jpg"))));
+        String picked = map.filePath;
+        ((TextView) map.findViewById(R.id.content)).setText("unsent");
+        // The upload's own TLS context trusts only the JDK's authorities, not the server's certificate.
+        String store = System.getProperty("javax.net.ssl.trustStore");
+        System.setProperty("javax.net.ssl.trustStore", System.getProperty("java.home") + "/lib/security/cacerts");
+        try {
+            map.findViewById(R.id.add).performClick();
+            waitFor(() -> map.cF != null || ShadowToast.shownToastCount() > 0);
+        } finally {
+            System.setProperty("javax.net.ssl.trustStore", store);
+        }
+        assertEquals(null, map.cF);
+        assertEquals(picked, map.filePath);
+        assertEquals("unsent", ((TextView) map.findViewById(R.id.content)).getText().toString());
     }
 
     @Test
