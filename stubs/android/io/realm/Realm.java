@@ -209,6 +209,11 @@ public final class Realm {
         sendNotifications();
     }
 
+    public boolean isInTransaction() {
+        checkIfValid();
+        return inTransaction;
+    }
+
     public void cancelTransaction() {
         checkIfValid();
         if (!inTransaction) {

@@ -340,7 +340,12 @@ public class FastMessengerSearchFriendsActivity extends Activity implements Swip
 				  postRequest.setTag(TAG);
 				  VolleySingleton.getInstance(FastMessengerSearchFriendsActivity.this).add(postRequest);
 	    	}
-	    	else searchText.setError("More characters needed.");
+	    	else
+	    	{
+	    		// No request goes out, so nothing else would stop a pull's spinner.
+	    		swipe_container.setRefreshing(false);
+	    		searchText.setError("More characters needed.");
+	    	}
     	}
     	catch(Exception e){}
     }
@@ -414,7 +419,11 @@ public class FastMessengerSearchFriendsActivity extends Activity implements Swip
 			  postRequest.setTag(TAG);
 			  VolleySingleton.getInstance(FastMessengerSearchFriendsActivity.this).add(postRequest);
     	}
-    	else searchText.setError("More characters needed.");
+    	else
+    	{
+    		swipe_container.setRefreshing(false);
+    		searchText.setError("More characters needed.");
+    	}
 	
     }
     catch(Exception e){}
@@ -423,8 +432,9 @@ public class FastMessengerSearchFriendsActivity extends Activity implements Swip
     @Override
 	public void onPause() {
 		// Pending searches are dropped when the screen pauses, so their callbacks do not update
-		// views of a screen the user has left.
+		// views of a screen the user has left; their spinner stops with them.
 		VolleySingleton.getInstance(this).getRequestQueue().cancelAll(TAG); 
+		swipe_container.setRefreshing(false);
 		super.onPause();
 	}
 	@Override

@@ -299,6 +299,9 @@ public class FindNewFriends extends Activity {
 
 
     public class parseFriends extends AsyncTask<String, Integer, Boolean> {
+        // The page is parsed into this list off the UI thread; only the UI thread adds it to the
+        // adapter's list.
+        private final ArrayList<UserNoRealmModel> page = new ArrayList<>();
 
         protected Boolean doInBackground(String... s) {
             String str=s[0];
@@ -316,23 +319,23 @@ public class FindNewFriends extends Activity {
                     userNoRealmModel.setFacebookid(userJson.optString("facebookid", ""));
                     userNoRealmModel.setGcmid(userJson.optString("gcmid", ""));
                     userNoRealmModel.setIdUser(userJson.optString("idUser",""));
-                    activity.users.add(userNoRealmModel);
+                    page.add(userNoRealmModel);
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
                 return false;
             }
-            // This checks the whole list, not just this batch. An empty page still counts as
-            // success while earlier cards remain.
-            if (activity.users.size()>0) return true;
-            else return false;
+            return true;
 
         }
 
         protected void onPostExecute(final Boolean success) {
 
-            if (success) {
+            if (success) activity.users.addAll(page);
+            // This checks the whole list, not just this batch. An empty page still counts as
+            // success while earlier cards remain.
+            if (success && activity.users.size()>0) {
                 arrayAdapter.notifyDataSetChanged();
             } else {
                 //no friends/loike stop monitoring everything
@@ -348,6 +351,11 @@ public class FindNewFriends extends Activity {
         // This stays off after showStopDialog, so an empty or failed page ends paging for good.
         if(!stopCatchingFriends) {
             try {
+                // The paging offset moves on by ten once per page, so the requests send limit 0,
+                // then 10, then 20, and a retried request sends its own page again. The next card
+                // batch starts where the last one ended.
+                final String pageLimit = limit.toString();
+                limit = limit + 10;
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://messenger.example/fastmessenger/getOnlinePeople.php",
                         new Response.Listener<String>() {
                             @Override
@@ -400,13 +408,9 @@ public class FindNewFriends extends Activity {
                             // This sends the country code of the default locale, for example "US"
                             // for en_US, although the key is "language".
                             params.put("language", Locale.getDefault().getCountry());
-                            params.put("limit", limit.toString());
+                            params.put("limit", pageLimit);
                             params.put("gender",prefsFb_App.getString("gender", "NA"));
                             params.put("age_range",prefsFb_App.getString("age_range", "0"));
-                            // Each call moves the paging offset on by ten, so the requests send
-                            // limit 0, then 10, then 20. The next card batch starts where the last
-                            // one ended.
-                            limit = limit + 10;
                         } catch (Exception e) {
                             e.printStackTrace();
                             // On any other failure no parameters are returned, and the request is

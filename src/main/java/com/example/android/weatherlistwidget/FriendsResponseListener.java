@@ -43,10 +43,11 @@ class FriendsResponseListener implements Response.Listener<String> {
                     realm.createOrUpdateAllFromJson(UserModel.class, friends);
                     realm.commitTransaction();
                 }catch (RealmException e){
-
+                    if (realm.isInTransaction()) realm.cancelTransaction();
                 }
                 RealmResults<UserModel> result2=realm.where(UserModel.class).equalTo("idUser", userId).findAll();
                 if(!result2.isEmpty()) service.addDataToDb(realm, result2.get(0), bundle);
+                realm.close();
 
             }
         } catch (JSONException e1) {

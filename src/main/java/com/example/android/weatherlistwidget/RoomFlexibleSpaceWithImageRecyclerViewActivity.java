@@ -164,8 +164,9 @@ public class RoomFlexibleSpaceWithImageRecyclerViewActivity extends AppCompatAct
         room.setroom_id(extras.getString("room_id", "NA"));
         room.setRoom_cover(extras.getString("room_cover", "NA"));
         room.setRoom_name(extras.getString("room_name", "NA"));
-        // Fall back to the locally stored room when the intent lacks cover or name
-        if (room.getRoom_cover().equals("NA") || room.getRoom_name().equals("NA") || room.getRoom_cover().isEmpty()) {
+        // Fall back to the locally stored room when the intent lacks cover or name, and the local
+        // database could be opened
+        if ((room.getRoom_cover().equals("NA") || room.getRoom_name().equals("NA") || room.getRoom_cover().isEmpty()) && realm != null) {
             RealmResults<RoomModel> results = realm.where(RoomModel.class)
                     .equalTo("room_id", room.getroom_id())
                     .findAll();
@@ -260,7 +261,7 @@ public class RoomFlexibleSpaceWithImageRecyclerViewActivity extends AppCompatAct
 
     @Override
     public void onDestroy(){
-        realm.close();
+        if (realm != null) realm.close();
         recyclerView.setAdapter(null);
         adapter=null;
         super.onDestroy();
@@ -506,8 +507,12 @@ public class RoomFlexibleSpaceWithImageRecyclerViewActivity extends AppCompatAct
                                                 p.setPost_id(99999999);
                                                 p.setUser(PreferencesStorage.getMe());
                                                 p.setisReply(false);
-                                                adapter.add(p);
-                                                adapter.notifyDataSetChanged();
+                                                // Before any fetch has built the adapter, a
+                                                // fetch shows the post instead.
+                                                if (adapter != null) {
+                                                    adapter.add(p);
+                                                    adapter.notifyDataSetChanged();
+                                                } else getRoomMessages();
                                             } else {
                                                 testoCommento.setText(s);
                                             }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.example.android.weatherlistwidget.models.UserNoRealmModel;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import org.junit.Test;
@@ -90,5 +91,20 @@ public class FindNewFriendsTest extends AppTest {
 
         FindNewFriends again = Robolectric.buildActivity(FindNewFriends.class).setup().get();
         assertFalse(hasShowcase(again.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void aPageParsedInTheBackgroundJoinsTheCardsOnTheMainThread() throws Exception {
+        me("fb-n9p", "Pia Page");
+        FindNewFriends f = Robolectric.buildActivity(FindNewFriends.class).setup().get();
+        FindNewFriends.parseFriends page = f.new parseFriends();
+        page.execute("{\"onlinepeople\":[{\"name\":\"Zed Page\",\"facebookid\":\"fb-zed\",\"gcmid\":\"g\",\"idUser\":\"9909\"}]}");
+        page.get();   // parsed; the main thread has not run since
+        for (UserNoRealmModel u : f.users) assertFalse("Zed Page".equals(u.getName()));
+        waitFor(() -> {
+            for (int i = 0; i < f.arrayAdapter.getCount(); i++)
+                if ("Zed Page".equals(f.arrayAdapter.getItem(i).getName())) return true;
+            return false;
+        });
     }
 }

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Vibrator;
 
@@ -134,6 +135,23 @@ public class PushTest extends AppTest {
         UserModel stored = realm().where(UserModel.class).equalTo("idUser", kim).findAll().first();
         assertEquals("fb-kim", stored.getFacebookid());
         assertEquals("new here", messages(kim).get(0).getText());
+    }
+
+    @Test
+    public void aSenderRecordThatCannotBeStoredLeavesLaterPushesWorking() throws Exception {
+        me("fb-p15", "P15 Me");
+        GcmIntentService service = Robolectric.buildService(GcmIntentService.class).create().get();
+        Bundle extras = new Bundle();
+        extras.putString("type", "1");
+        extras.putString("idUser", "1015");
+        extras.putString("text", enc("hi"));
+        // a date the store cannot read as a number
+        new FriendsResponseListener(service, "1015", extras)
+                .onResponse("{\"friends\":[{\"idUser\":\"1015\",\"name\":\"Mo\",\"lastMessageDate\":\"\"}]}");
+        store(user("1016", "Ned", "fb1016", "g1016"));
+        push("type", "1", "idUser", "1016", "idmessage", "98", "text", enc("still here"));
+        waitFor(() -> notifications().getNotification(1016) != null);
+        assertEquals("still here", messages("1016").get(0).getText());
     }
 
     @Test

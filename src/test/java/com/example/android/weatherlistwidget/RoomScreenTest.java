@@ -28,7 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -275,6 +278,20 @@ public class RoomScreenTest extends AppTest {
         c.pause().stop().destroy();
         RoomFlexibleSpaceWithImageRecyclerViewActivity back = Robolectric.buildActivity(RoomFlexibleSpaceWithImageRecyclerViewActivity.class, intent).setup().get();
         assertEquals("soup \uD83D\uDE00", field(back));
+    }
+
+    @Test
+    public void aLocalDatabaseThatCannotBeMigratedStillLetsTheRoomOpenAndClose() throws Exception {
+        signIn("fb-room6", "Milo Migrate");
+        // an older app's file: schema version 2, without the tables this version validates
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(context().getFilesDir(), "default.realm")))) {
+            out.writeObject(2L);
+            out.writeObject(new ArrayList<Object[]>());
+        }
+        ActivityController<RoomFlexibleSpaceWithImageRecyclerViewActivity> c = Robolectric.buildActivity(
+                RoomFlexibleSpaceWithImageRecyclerViewActivity.class, new Intent().putExtra("room_id", "1")).setup();
+        waitFor(() -> c.get().adapter != null);
+        c.pause().stop().destroy();
     }
 
     /** No connection can be made: what a phone without network meets. */

@@ -2,6 +2,7 @@ package com.example.android.weatherlistwidget;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import static com.example.android.weatherlistwidget.FriendsRoomsListsTest.dialog
 import static com.example.android.weatherlistwidget.FriendsRoomsListsTest.list;
 import static com.example.android.weatherlistwidget.FriendsRoomsListsTest.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +78,18 @@ public class SearchTest extends AppTest {
         user("fb-s6c", "Ana Quick");
         a.onRefresh();               // the swipe container's refresh listener
         waitFor(() -> results(a) == 2);
+    }
+
+    @Test
+    public void aPullWithTooFewCharactersAsksForMoreAndStopsTheSpinner() {
+        FastMessengerSearchFriendsActivity a = search(true);
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) a.findViewById(R.id.swipe_container);
+        box(a).setText("Coo");
+        pull.setRefreshing(true);   // as a pull does before it calls the listener
+        a.onRefresh();
+        waitFor(() -> true);
+        assertEquals("More characters needed.", box(a).getError().toString());
+        assertFalse(pull.isRefreshing());
     }
 
     @Test

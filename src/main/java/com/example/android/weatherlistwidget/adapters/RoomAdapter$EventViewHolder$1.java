@@ -3,7 +3,9 @@ package com.example.android.weatherlistwidget.adapters;
 import android.util.Log;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.example.android.weatherlistwidget.R;
 import com.example.android.weatherlistwidget.controller.Migration;
+import com.example.android.weatherlistwidget.globalInfo;
 import com.example.android.weatherlistwidget.models.RoomModel;
 
 import io.realm.Realm;
@@ -47,11 +49,15 @@ class RoomAdapter$EventViewHolder$1 extends MaterialDialog.ButtonCallback {
                 realm.commitTransaction();
             } catch (RealmException e) {
                 Log.i("Hackbook", e.getMessage());
+                if (realm.isInTransaction()) realm.cancelTransaction();
+                globalInfo.showError(dialog.getContext().getString(R.string.error), dialog.getContext());
             } finally {
                 if (realm != null) {
                     realm.close();
                 }
             }
+        } else {
+            realm.close();
         }
     }
 

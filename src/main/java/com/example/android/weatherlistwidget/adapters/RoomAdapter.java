@@ -71,6 +71,10 @@ public class RoomAdapter extends RealmRecyclerViewAdapter<RoomModel> {
             imageLoader.displayImage("http://ir0.mobify.com/150/" + room.getRoom_cover(), viewHolder.avatar, options);
 
         } catch (Exception e) {
+            // A room that cannot be read leaves its row blank rather than showing a recycled row's
+            // room.
+            viewHolder.what.setText("");
+            imageLoader.displayImage(null, viewHolder.avatar, options);
         }
     }
 

@@ -54,7 +54,7 @@ class SearchRoomViewHolder extends RecyclerView.ViewHolder implements View.OnCli
 
     /**
      * realm must already be open. copyToRealmOrUpdate inserts the room or overwrites a row with
-     * the same primary key. The success dialog is built before the commit.
+     * the same primary key. The success dialog is shown only once the commit has succeeded.
      */
     final void addRoom(RoomModel room, Context context) {
         try {
@@ -62,6 +62,8 @@ class SearchRoomViewHolder extends RecyclerView.ViewHolder implements View.OnCli
             realm.beginTransaction();
 
             realm.copyToRealmOrUpdate(room);
+
+            realm.commitTransaction();
 
             try {
                 new MaterialDialog.Builder(context).title(R.string.success_add)
@@ -71,9 +73,8 @@ class SearchRoomViewHolder extends RecyclerView.ViewHolder implements View.OnCli
 
             }
 
-            realm.commitTransaction();
-
         } catch (RealmException e) {
+            if (realm.isInTransaction()) realm.cancelTransaction();
 
             try {
                 new MaterialDialog.Builder(context).title(R.string.fail_retr)

@@ -50,11 +50,14 @@ class RemoveFriendListener implements Response.Listener<String> {
                         realm.commitTransaction();
                     } catch (RealmException e) {
                         Log.i("Hackbook", e.getMessage());
+                        if (realm.isInTransaction()) realm.cancelTransaction();
                     } finally {
                         if (realm != null) {
                             realm.close();
                         }
                     }
+                } else {
+                    realm.close();
                 }
             }
             try {

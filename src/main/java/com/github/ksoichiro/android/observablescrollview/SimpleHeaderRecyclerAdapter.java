@@ -141,7 +141,7 @@ public class SimpleHeaderRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 
         // Header holders are skipped, since the header view arrives already built.
         boolean isItemHolder = holder instanceof ItemViewHolder;
-        // Any failure while binding is swallowed, leaving that row with whatever the recycled
+        // A failure while binding blanks that post's row, so it does not keep what the recycled
         // holder last showed.
         try {
             if (isItemHolder) {
@@ -176,8 +176,10 @@ public class SimpleHeaderRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 
             }
         } catch (Exception e) {
-
-
+            ((ItemViewHolder) holder).name.setText("");
+            ((ItemViewHolder) holder).what.setText("");
+            ((ItemViewHolder) holder).when.setText("");
+            imageLoader.displayImage(null, ((ItemViewHolder) holder).avatar, options);
         }
 
 
@@ -224,8 +226,9 @@ public class SimpleHeaderRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Network errors are only logged; the user sees no message.
+                        // Network errors are logged and shown to the user.
                         error.printStackTrace();
+                        globalInfo.showError(context.getString(R.string.Socket_Error), context);
                     }
                 }) {
 
