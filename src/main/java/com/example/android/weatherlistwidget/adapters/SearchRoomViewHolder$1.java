@@ -27,7 +27,8 @@ class SearchRoomViewHolder$1 extends MaterialDialog.ButtonCallback {
         final RealmConfiguration realmConfig = new RealmConfiguration.Builder(dialog.getContext())
                 .schemaVersion(3)
                 .migration(new Migration()).build();
-        // Kept on the holder because addRoom writes through this field and closes it.
+        // Kept on the holder because addRoom writes through this field and closes it; a known
+        // room closes it here.
         this.searchRoomViewHolder.realm = Realm.getInstance(realmConfig);
         final RealmResults<RoomModel> exist = this.searchRoomViewHolder.realm.where(RoomModel.class)
                 .equalTo("room_id", this.room.getroom_id())
@@ -39,6 +40,7 @@ class SearchRoomViewHolder$1 extends MaterialDialog.ButtonCallback {
             this.searchRoomViewHolder.addRoom(this.room, context);
         }
         else {
+            this.searchRoomViewHolder.realm.close();
             try {
                 new MaterialDialog.Builder(dialog.getContext()).title(R.string.fail_retr)
                         .content(String.format(dialog.getContext().getResources().getString(R.string.fail_add_room), this.room.getRoom_name()))
