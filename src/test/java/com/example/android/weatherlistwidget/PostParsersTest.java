@@ -3,6 +3,7 @@ package com.example.android.weatherlistwidget;
 import com.example.android.weatherlistwidget.controller.Encryption;
 import com.example.android.weatherlistwidget.models.PostModel;
 import com.example.android.weatherlistwidget.models.ReplyModel;
+import com.example.android.weatherlistwidget.models.UserNoRealmModel;
 import com.example.android.weatherlistwidget.parser.PostsParser;
 import com.example.android.weatherlistwidget.parser.RepliesParser;
 import com.example.android.weatherlistwidget.parser.userPostsParser;
@@ -14,12 +15,14 @@ import org.junit.Test;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The rules the map, the comments and the walls rest on: the answers' keys, bad values, reply placement, likes. */
@@ -63,6 +66,23 @@ public class PostParsersTest extends AppTest {
                         p.getLikes(), p.getComments(), p.getUser().getIdUser(), p.getUser().getFacebookid(), p.getUser().getName(), p.getUser().getGcmid()));
         assertEquals("", list.get(1).getPost_date());
         assertTrue(new PostsParser(new JSONObject().put("wall", a).toString(), null).getList().isEmpty());
+    }
+
+    @Test
+    public void aDefaultUserIsTheUserOfEveryGeoPost() throws Exception {
+        UserNoRealmModel me = new UserNoRealmModel();
+        JSONArray a = new JSONArray().put(post(5, 0, "mine", NOW).put("Lat", "1").put("Lon", "2"));
+        assertSame(me, new PostsParser(new JSONObject().put("getgeolon", a).toString(), me).getList().get(0).getUser());
+    }
+
+    @Test
+    public void aDateOfTodaysMonthAndDayInAnEarlierYearShowsDayAndMonth() throws Exception {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.YEAR, 2016);
+        String shown = new SimpleDateFormat("dd MMM HH:mm").format(c.getTime());
+        JSONArray a = new JSONArray().put(post(5, 0, "old", utc(c.getTime())).put("Lat", "1").put("Lon", "2"));
+        assertEquals(shown, new PostsParser(new JSONObject().put("getgeolon", a).toString(), null).getList().get(0).getPost_date());
+        assertEquals(shown, new userPostsParser(new JSONObject().put("wall", a).toString(), "").getList().get(0).getPost_date());
     }
 
     @Test

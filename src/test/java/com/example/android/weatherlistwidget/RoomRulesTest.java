@@ -14,9 +14,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -57,6 +59,14 @@ public class RoomRulesTest extends AppTest {
         assertEquals(Arrays.asList("p2"), parse("postsroomv31", "1", entry(2, 0, "p2"), entry(3, 1, "lost")));
         // the key is "postsroomv3" + the room id: room 1 does not read room 12's answer
         assertEquals(Arrays.asList(), parse("postsroomv312", "1", entry(1, 0, "p1")));
+    }
+
+    @Test
+    public void aPostOfTodaysMonthAndDayInAnEarlierYearShowsDayAndMonth() throws Exception {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.YEAR, 2016);
+        String json = new JSONObject().put("postsroomv31", new JSONArray().put(entry(1, 0, "p1").put("post_date", PostParsersTest.utc(c.getTime())))).toString();
+        assertEquals(new SimpleDateFormat("dd MMM HH:mm").format(c.getTime()), new roomPostsParser(json, "1").getList().get(0).getPost_date());
     }
 
     private static void send(RoomFlexibleSpaceWithImageRecyclerViewActivity a, String text) {

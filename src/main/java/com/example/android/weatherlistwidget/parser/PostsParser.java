@@ -60,11 +60,11 @@ public class PostsParser {
         dayMonthFormat.setTimeZone(tz);
         weekdayFormat.setTimeZone(tz);
         timeFormat.setTimeZone(tz);
-		parseNewsJson(this.wall);
         if(defaultUser!=null)
         this.defaultUser = defaultUser;
         else
         this.defaultUser = null;
+		parseNewsJson(this.wall);
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class PostsParser {
         oldCal.setTime(oldDateObj);
         Calendar nowCal = Calendar.getInstance();
         nowCal.setTime(now);
-        boolean sameWeek = oldCal.get(Calendar.DAY_OF_WEEK_IN_MONTH) == nowCal.get(Calendar.DAY_OF_WEEK_IN_MONTH);
+        boolean sameWeek = oldCal.get(Calendar.WEEK_OF_YEAR) == nowCal.get(Calendar.WEEK_OF_YEAR) && Math.abs(now.getTime() - oldDateObj.getTime()) < 7 * 24 * 60 * 60 * 1000L;
         boolean sameDay = oldCal.get(Calendar.DAY_OF_YEAR) == nowCal.get(Calendar.DAY_OF_YEAR);
         int daysAgo = 0;
         if (sameDay && sameWeek)

@@ -132,7 +132,7 @@ public class RepliesParser {
      */
     private String calculateDate(String oldDate) {
         // Same rules as PostsParser: "" for unparseable dates, HH:mm for the same day, EEE HH:mm
-        // when only DAY_OF_WEEK_IN_MONTH matches, else dd MMM HH:mm.
+        // for another day of the same calendar week, else dd MMM HH:mm.
         Date oldDateObj;
         try {
             oldDateObj = sourceFormat.parse(oldDate);
@@ -144,7 +144,7 @@ public class RepliesParser {
         oldCal.setTime(oldDateObj);
         Calendar nowCal = Calendar.getInstance();
         nowCal.setTime(now);
-        boolean sameWeek = oldCal.get(Calendar.DAY_OF_WEEK_IN_MONTH) == nowCal.get(Calendar.DAY_OF_WEEK_IN_MONTH);
+        boolean sameWeek = oldCal.get(Calendar.WEEK_OF_YEAR) == nowCal.get(Calendar.WEEK_OF_YEAR) && Math.abs(now.getTime() - oldDateObj.getTime()) < 7 * 24 * 60 * 60 * 1000L;
         boolean sameDay = oldCal.get(Calendar.DAY_OF_YEAR) == nowCal.get(Calendar.DAY_OF_YEAR);
         int daysAgo = 0;
         if (sameDay && sameWeek)

@@ -165,7 +165,7 @@ public class roomPostsParser {
         oldCal.setTime(oldDateObj);
         Calendar nowCal = Calendar.getInstance();
         nowCal.setTime(now);
-        boolean sameWeek = oldCal.get(Calendar.DAY_OF_WEEK_IN_MONTH) == nowCal.get(Calendar.DAY_OF_WEEK_IN_MONTH);
+        boolean sameWeek = oldCal.get(Calendar.WEEK_OF_YEAR) == nowCal.get(Calendar.WEEK_OF_YEAR) && Math.abs(now.getTime() - oldDateObj.getTime()) < 7 * 24 * 60 * 60 * 1000L;
         boolean sameDay = (oldCal.get(Calendar.DAY_OF_YEAR) == nowCal.get(Calendar.DAY_OF_YEAR));
         boolean sameMonth = (oldCal.get(Calendar.MONTH) == nowCal.get(Calendar.MONTH));
         int daysAgo = 0;

@@ -169,9 +169,9 @@ public class userPostsParser {
         Calendar datecal = Calendar.getInstance();
         datecal.setTime(date_);
 
-        // The year is never compared. A matching day of year and week-in-month shows only the
-        // time, and a matching month and week-in-month shows the weekday.
-        boolean comparable_1 = datecal.get(Calendar.DAY_OF_WEEK_IN_MONTH) == nowcal.get(Calendar.DAY_OF_WEEK_IN_MONTH);
+        // The same week is the same week number less than a week apart. A matching day of year in
+        // the same week shows only the time, and the same week and month shows the weekday.
+        boolean comparable_1 = datecal.get(Calendar.WEEK_OF_YEAR) == nowcal.get(Calendar.WEEK_OF_YEAR) && Math.abs(now.getTime() - date_.getTime()) < 7 * 24 * 60 * 60 * 1000L;
         boolean comparable_2 = datecal.get(Calendar.DAY_OF_YEAR) == nowcal.get(Calendar.DAY_OF_YEAR);
         boolean comparable_3 = datecal.get(Calendar.MONTH) == nowcal.get(Calendar.MONTH);
 
