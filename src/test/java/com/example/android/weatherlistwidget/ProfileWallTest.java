@@ -2,8 +2,10 @@ package com.example.android.weatherlistwidget;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.example.android.weatherlistwidget.adapters.SocialFlowRecyclerAdapter;
 import com.example.android.weatherlistwidget.controller.Encryption;
 import com.example.android.weatherlistwidget.models.PostModel;
 
@@ -97,5 +99,13 @@ public class ProfileWallTest extends AppTest {
                 .putExtra("idFUserTo", "fb-wall-ann")).setup().get();
         chat.findViewById(R.id.chat_friend_name).performClick();
         assertEquals(annsPosts, items(open(shadowOf(chat).getNextStartedActivity())));
+    }
+
+    @Test
+    public void aTapOnACardThatHasNoAdapterPositionYetDoesNothing() {
+        List<PostModel> clicked = new ArrayList<>();
+        SocialFlowRecyclerAdapter adapter = new SocialFlowRecyclerAdapter("", context(), new ArrayList<>(Arrays.asList(new PostModel())), null, clicked::add, false);
+        adapter.onCreateViewHolder(new FrameLayout(context()), 1).itemView.findViewById(R.id.ssn_comments_iv).performClick();
+        assertTrue(clicked.isEmpty());
     }
 }

@@ -119,7 +119,7 @@ public class SocialFlowRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
      * 2.
      */
     public PostModel getXItem(Integer position){
-    	return (mItems != null && mItems.size() >= position) ? mItems.get( position - ((hasHeader) ? 1 : 0)) : null;
+    	return (mItems != null && position >= ((hasHeader) ? 1 : 0) && mItems.size() >= position) ? mItems.get( position - ((hasHeader) ? 1 : 0)) : null;
     }
     
     /**
