@@ -251,7 +251,7 @@ public class ChatScreenTest extends AppTest {
         assertEquals(3, messages(dan).get(0).getType());
         assertTrue(name.endsWith(picked.getName()));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "fastmessenger/" + name).isFile());
-        waitFor(() -> serverMessages().get(serverMessages().size() - 1).equals(myId + ">" + dan + " 3 " + new Encryption().encrypt("") + " " + name));
+        waitFor(() -> !serverMessages().isEmpty() && serverMessages().get(serverMessages().size() - 1).equals(myId + ">" + dan + " 3 " + new Encryption().encrypt("") + " " + name));
 
         shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         a.send.performClick();

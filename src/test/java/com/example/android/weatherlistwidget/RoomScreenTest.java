@@ -28,10 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -283,11 +280,7 @@ public class RoomScreenTest extends AppTest {
     @Test
     public void aLocalDatabaseThatCannotBeMigratedStillLetsTheRoomOpenAndClose() throws Exception {
         signIn("fb-room6", "Milo Migrate");
-        // an older app's file: schema version 2, without the tables this version validates
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(context().getFilesDir(), "default.realm")))) {
-            out.writeObject(2L);
-            out.writeObject(new ArrayList<Object[]>());
-        }
+        needMigration();
         ActivityController<RoomFlexibleSpaceWithImageRecyclerViewActivity> c = Robolectric.buildActivity(
                 RoomFlexibleSpaceWithImageRecyclerViewActivity.class, new Intent().putExtra("room_id", "1")).setup();
         waitFor(() -> c.get().adapter != null);
