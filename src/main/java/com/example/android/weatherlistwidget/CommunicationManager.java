@@ -14,6 +14,7 @@ import com.example.android.weatherlistwidget.models.UserModel;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import io.realm.exceptions.RealmException;
+import io.realm.exceptions.RealmMigrationNeededException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,10 +64,14 @@ public class CommunicationManager {
                                 realm.commitTransaction();
                             } catch (RealmException e) {
                                 e.printStackTrace();
+                                if (realm.isInTransaction()) realm.cancelTransaction();
                             }
                             realm.close();
                             if (onFriendsStored != null) onFriendsStored.run();
                         } catch (JSONException e) {
+                            e.printStackTrace();
+                        } catch (RealmMigrationNeededException e) {
+                            // As the screens do, a Realm that needs a migration stays unopened.
                             e.printStackTrace();
                         }
                     }

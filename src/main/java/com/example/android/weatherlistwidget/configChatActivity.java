@@ -183,14 +183,14 @@ public class configChatActivity extends ActionBarActivity {
             GcmIntentService.currentActivity = null;
         }
         // Listeners are dropped while paused, and onResume reloads the lists anyway.
-        realm.removeAllChangeListeners();
+        if (realm != null) realm.removeAllChangeListeners();
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        realm.close();
+        if (realm != null) realm.close();
     }
 
     @Override

@@ -138,9 +138,10 @@ public class FriendsRoomsListsTest extends AppTest {
     }
 
     @Test
-    public void shareScreenOverARealmThatNeedsMigrationPausesAndClosesWithoutCrashing() throws Exception {
+    public void launcherAndShareScreenOverARealmThatNeedsMigrationPauseAndCloseWithoutCrashing() throws Exception {
         me("fb-l6", "Lena Six");
         needMigration();
+        Robolectric.buildActivity(configChatActivity.class).setup().pause().stop().destroy();
         Robolectric.buildActivity(ShareActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "hi")).setup().pause().stop().destroy();
     }
