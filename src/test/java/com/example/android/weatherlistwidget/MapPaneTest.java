@@ -30,8 +30,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -39,10 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -142,16 +137,10 @@ public class MapPaneTest extends AppTest {
         return (CommentsFragment) map.getSupportFragmentManager().findFragmentByTag(MapPane.TAG);
     }
 
-    /** Makes the app's Volley requests fail (the server's certificate is refused); returns what to put back. */
-    protected static SSLSocketFactory refuseServer() throws Exception {
+    /** Makes the app's Volley requests fail (no connection can be made); returns what to put back. */
+    protected static SSLSocketFactory refuseServer() {
         SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
-        SSLContext refusing = SSLContext.getInstance("TLS");
-        refusing.init(null, new TrustManager[]{new X509TrustManager() {
-            public void checkClientTrusted(X509Certificate[] c, String a) throws CertificateException { throw new CertificateException(); }
-            public void checkServerTrusted(X509Certificate[] c, String a) throws CertificateException { throw new CertificateException(); }
-            public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
-        }}, null);
-        HttpsURLConnection.setDefaultSSLSocketFactory(refusing.getSocketFactory());
+        HttpsURLConnection.setDefaultSSLSocketFactory(new RoomScreenTest.Offline());
         return factory;
     }
 
@@ -241,7 +230,7 @@ public class MapPaneTest extends AppTest {
         assertTrue(cf.imwlikes.getDrawable() == cf.heartEmpty);
         waitFor(() -> likes.getText().toString().equals("0"));
 
-        // The server cannot be reached (its certificate is refused): the heart goes back.
+        // The server cannot be reached (no connection can be made): the heart goes back.
         SSLSocketFactory factory = refuseServer();
         try {
             cf.imwlikes.performClick();
