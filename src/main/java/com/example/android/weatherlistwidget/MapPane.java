@@ -1422,7 +1422,7 @@ public class MapPane extends FragmentActivity implements GoogleMap.OnMarkerClick
 
             try {
                 AndroidMultiPartEntity entity = new AndroidMultiPartEntity(
-                        new com.example.android.weatherlistwidget.mediaupload.AndroidMultiPartEntity$ProgressListener() {
+                        new AndroidMultiPartEntity.ProgressListener() {
 
                             @Override
                             public void transferred(long num) {

@@ -1,0 +1,21 @@
+package com.example.android.weatherlistwidget;
+
+import io.realm.RealmChangeListener;
+
+/**
+ * Refreshes the list after the chat has been cleared.
+ */
+class ChatClearedListener
+implements RealmChangeListener {
+    final ChatDeleteHistoryCallback callback;
+
+    ChatClearedListener(ChatDeleteHistoryCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onChange() {
+        // Reaches the activity through the enclosing callback.
+        callback.activity.adapter.notifyDataSetChanged();
+    }
+}
