@@ -186,7 +186,7 @@ public class FindNewFriends extends Activity {
 
         getOnline();
         if(!prefsFb_App.getBoolean("tutorialnewfriends", false)) {
-            ViewTarget target = new ViewTarget(findViewById(2131427562));
+            ViewTarget target = new ViewTarget(findViewById(R.id.frame));
             showView = new ShowcaseView .Builder(this)
                     .setTarget(target)
                     .setContentTitle(R.string.showacefriendstitle)

@@ -283,7 +283,7 @@ public class MapPane extends FragmentActivity implements GoogleMap.OnMarkerClick
         close = (ImageView) findViewById(R.id.close);
         effects = (ImageView) findViewById(R.id.effects);
 
-        button1color = DialogUtils.resolveColor(this, 2130772204, button1color);
+        button1color = DialogUtils.resolveColor(this, R.attr.md_positive_color, button1color);
         button2color = DialogUtils.resolveColor(this, R.attr.md_item_color, button2color);
 
         MDButton button_positive = (MDButton) findViewById(R.id.add);

@@ -41,7 +41,7 @@ class RoomAdapter$EventViewHolder extends RecyclerView.ViewHolder implements Vie
             ((Activity) v.getContext()).finish();
         }
         // shared element view for the scene transition
-        this.roomAdapter.startActivityIntent(intent, v.findViewById(2131427570), v.getContext());
+        this.roomAdapter.startActivityIntent(intent, v.findViewById(R.id.robImageView), v.getContext());
     }
 
     @Override
