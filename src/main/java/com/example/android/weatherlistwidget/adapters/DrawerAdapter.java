@@ -15,12 +15,13 @@ import com.example.android.weatherlistwidget.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import android.widget.TextView;
 
 /**
  * Navigation drawer list. Position 0 is a header with profile picture, cover, name and email.
  * Positions 1 to 7 are menu rows.
  */
-public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter$ViewHolder>  {
+public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder>  {
 
     private String[] mNavTitles;
     private int[] mIcons;
@@ -118,7 +119,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter$ViewHolder
     }
 
     @Override
-    public DrawerAdapter$ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // getItemViewType only produces header (0) and item (1). Any other type returns null.
         if (viewType == TYPE_ITEM) {
@@ -126,7 +127,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter$ViewHolder
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_nav, parent, false); //Inflating the layout
 
-            DrawerAdapter$ViewHolder vhItem = new DrawerAdapter$ViewHolder(v,viewType); //Creating ViewHolder and passing the object of type view
+            ViewHolder vhItem = new ViewHolder(v,viewType); //Creating ViewHolder and passing the object of type view
 
             return vhItem; // Returning the created object
 
@@ -134,7 +135,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter$ViewHolder
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.headerdrawer, parent, false); //Inflating the layout
 
-            DrawerAdapter$ViewHolder vhHeader = new DrawerAdapter$ViewHolder(v,viewType); //Creating ViewHolder and passing the object of type view
+            ViewHolder vhHeader = new ViewHolder(v,viewType); //Creating ViewHolder and passing the object of type view
 
             return vhHeader; //returning the object created
 
@@ -144,7 +145,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter$ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(DrawerAdapter$ViewHolder holder, final int position) {
+    public void onBindViewHolder(ViewHolder holder, final int position) {
 
         // Holderid 1 marks a menu row. The header takes position 0, so position p shows entry p-1;
         // position 1 shows the first title.
@@ -197,6 +198,42 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter$ViewHolder
         return position == 0;
     }
 
+    /**
+     * Single holder class for header and menu rows. Only the fields of its own type are set, and the
+     * others stay null.
+     */
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+
+        int Holderid;
+
+        TextView textView;
+        ImageView imageView;
+        ImageView profile;
+        TextView Name;
+        TextView email;
+        ImageView background;
 
 
+
+        public ViewHolder(View itemView,int ViewType) {
+
+            super(itemView);
+
+            // 1 equals DrawerAdapter.TYPE_ITEM; any other type is built as the header.
+            if(ViewType == 1) { // item row
+                textView = (TextView) itemView.findViewById(R.id.rowText); // Creating Text View object from row_nav.xml for the title
+                imageView = (ImageView) itemView.findViewById(R.id.rowIcon);// Creating Image view object from row_nav.xml for the icon
+                Holderid=1;
+            }
+            else{
+                background = (ImageView) itemView.findViewById(R.id.img_header_background); // background in drawer
+
+
+                Name = (TextView) itemView.findViewById(R.id.name);// Creating Text View object from headerdrawer.xml for name
+                email = (TextView) itemView.findViewById(R.id.email); // Creating Text View object from headerdrawer.xml for email
+                profile = (ImageView) itemView.findViewById(R.id.prof); // Creating Image view object from headerdrawer.xml for profile photo
+                Holderid =0;
+            }
+        }
+    }
 }

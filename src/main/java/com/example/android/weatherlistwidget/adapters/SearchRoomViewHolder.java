@@ -13,13 +13,16 @@ import com.example.android.weatherlistwidget.models.RoomModel;
 
 import io.realm.Realm;
 import io.realm.exceptions.RealmException;
+import com.example.android.weatherlistwidget.controller.Migration;
+import io.realm.RealmConfiguration;
+import io.realm.RealmResults;
 
 /**
  * Search result row. A tap asks the user to add the room to the local Realm.
  */
 class SearchRoomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     /**
-     * Assigned by SearchRoomViewHolder$1 before addRoom runs. addRoom closes it.
+     * Assigned by AddRoomCallback before addRoom runs. addRoom closes it.
      */
     Realm realm;
     public TextView tvName;
@@ -41,7 +44,7 @@ class SearchRoomViewHolder extends RecyclerView.ViewHolder implements View.OnCli
             final RoomModel room = (RoomModel) adapter.uParser.getList().get(getPosition());
 
             new MaterialDialog.Builder(v.getContext())
-                    .callback(new SearchRoomViewHolder$1(this, room))
+                    .callback(new AddRoomCallback(this, room))
                     .title(R.string.add_queue)
                     .content(String.format(v.getContext().getResources().getString(R.string.add_room_list), room.getRoom_name()))
                     .positiveText(R.string.yes)
@@ -90,5 +93,46 @@ class SearchRoomViewHolder extends RecyclerView.ViewHolder implements View.OnCli
                 realm.close();
             }
         }
+    }
+
+    /**
+     * Add confirmation: opens the Realm, checks room_id for an existing row, then adds the room or
+     * reports failure.
+     */
+    static class AddRoomCallback extends MaterialDialog.ButtonCallback {
+        AddRoomCallback(final SearchRoomViewHolder searchRoomViewHolder, final RoomModel room) {
+            this.searchRoomViewHolder = searchRoomViewHolder;
+            this.room = room;
+        }
+
+        @Override
+        public void onPositive(final MaterialDialog dialog) {
+            final RealmConfiguration realmConfig = new RealmConfiguration.Builder(dialog.getContext())
+                    .schemaVersion(3)
+                    .migration(new Migration()).build();
+            // Kept on the holder because addRoom writes through this field and closes it; a known
+            // room closes it here.
+            this.searchRoomViewHolder.realm = Realm.getInstance(realmConfig);
+            final RealmResults<RoomModel> exist = this.searchRoomViewHolder.realm.where(RoomModel.class)
+                    .equalTo("room_id", this.room.getroom_id())
+                    .findAll();
+            // Only an unknown room_id is added. A duplicate shows the same failure dialog that a Realm
+            // error does.
+            if (exist.size() == 0) {
+                final Context context = dialog.getContext();
+                this.searchRoomViewHolder.addRoom(this.room, context);
+            }
+            else {
+                this.searchRoomViewHolder.realm.close();
+                try {
+                    new MaterialDialog.Builder(dialog.getContext()).title(R.string.fail_retr)
+                            .content(String.format(dialog.getContext().getResources().getString(R.string.fail_add_room), this.room.getRoom_name()))
+                            .positiveText(R.string.ok).show();
+                } catch (MaterialDialog.DialogException e) {}
+            }
+        }
+
+        final SearchRoomViewHolder searchRoomViewHolder;
+        private final RoomModel room;
     }
 }
