@@ -41,7 +41,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: the app's server stand-in runs once per JVM and is reached through the
+ * Base of the tests: the app's server stand-in runs once per JVM and is reached through the
  * code's own URLs (hosts file and trust store set in the pom); helpers sign the user in the way the
  * app keeps it, let the main looper and the network run, and read what a screen shows.
  */

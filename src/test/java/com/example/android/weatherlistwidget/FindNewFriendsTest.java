@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the cards of users online. */
+/** The cards of users online. */
 public class FindNewFriendsTest extends AppTest {
 
     static boolean hasShowcase(View v) {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-5 of the friends and rooms issue: the Friends and Rooms pages, sharing, removing. */
+/** The Friends and Rooms pages, sharing, removing. */
 public class FriendsRoomsListsTest extends AppTest {
 
     static final String USERS = "https://chat-server.example/fastmessenger/";

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the friends and rooms jobs rest on. */
+/** The rules the friends and rooms lists rest on. */
 public class FriendsRoomsRulesTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: with a PIN set, the share screen asks for it first. */
+/** With a PIN set, the share screen asks for it first. */
 public class PinLockTest extends AppTest {
 
     static final int[] DIGITS = {R.id.pin_code_button_0, R.id.pin_code_button_1, R.id.pin_code_button_2,

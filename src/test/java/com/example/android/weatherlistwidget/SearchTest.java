@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-8: searching friends and rooms, adding a friend, saving a room. */
+/** Searching friends and rooms, adding a friend, saving a room. */
 public class SearchTest extends AppTest {
 
     static FastMessengerSearchFriendsActivity search(boolean rooms) {
@@ -52,7 +52,7 @@ public class SearchTest extends AppTest {
         return r.getAdapter() == null || !shown(a, R.id.cardList) ? -1 : r.getAdapter().getItemCount();
     }
 
-    /** Also issue 3's check: the users found exist only in the server's store. */
+    /** The users found exist only in the server's store. */
     @Test
     public void friendSearchListsMatchesShowsEmptyStateAndAsksForMoreCharacters() throws Exception {
         me("fb-s6", "Sam Six");
