@@ -291,7 +291,7 @@ public class CommentsFragment extends Fragment {
 
     private void getPost(final PostModel model){
         showCard(model);
-        // Cancels every queued request tagged with this class, which is the same tag set at 305,
+        // Cancels every queued request tagged with this class, which is the same tag set below,
         // so reloading a post drops any replies load still pending.
         VolleySingleton.getInstance(getContext()).getRequestQueue().
                 cancelAll(Activity_ProfileRecyclerViewActivity.class);

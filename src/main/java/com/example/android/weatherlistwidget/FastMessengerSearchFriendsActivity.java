@@ -69,7 +69,7 @@ public class FastMessengerSearchFriendsActivity extends Activity implements Swip
 		// Window features must be requested before super.onCreate and setContentView, because
 		// requestFeature throws once content is set. The same 300 ms explode is used for entering
 		// and leaving.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			  getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
 			  Transition explode = new Explode();
 			  explode.setDuration(300);
@@ -212,7 +212,7 @@ public class FastMessengerSearchFriendsActivity extends Activity implements Swip
         		// Typing searches automatically from the 7th character on. Typing "abcdefgh" fires
         		// at 7 and again at 8 characters, and the second call cancels the first through
         		// cancelAll(TAG).
-        		int length = Integer.valueOf(s.toString().length());
+        		int length = s.toString().length();
         		if(length > 6)
         		{
         			if(isRoomSearch)

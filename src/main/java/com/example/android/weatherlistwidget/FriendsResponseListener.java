@@ -45,8 +45,8 @@ class FriendsResponseListener implements Response.Listener<String> {
                 }catch (RealmException e){
                     if (realm.isInTransaction()) realm.cancelTransaction();
                 }
-                RealmResults<UserModel> result2=realm.where(UserModel.class).equalTo("idUser", userId).findAll();
-                if(!result2.isEmpty()) service.addDataToDb(realm, result2.get(0), bundle);
+                RealmResults<UserModel> users=realm.where(UserModel.class).equalTo("idUser", userId).findAll();
+                if(!users.isEmpty()) service.addDataToDb(realm, users.get(0), bundle);
                 realm.close();
 
             }

@@ -182,7 +182,7 @@ public class GcmIntentService extends IntentService {
         intent.putExtra("push", true);
         intent.putExtra("roomreply", false);
         PendingIntent contentIntent =
-                PendingIntent.getActivity(this, 0, intent, 0x10000000);
+                PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         final NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
@@ -222,8 +222,7 @@ public class GcmIntentService extends IntentService {
                 if(currentActivity.getClass()!=FastMessengerChatActivity.class)
                     imageLoader.loadImage(graph + user.getFacebookid() + pic, new OtherScreenIconListener(this, mBuilder, userIdInteger));
                 else {
-                    FastMessengerChatActivity fc=(FastMessengerChatActivity)currentActivity;
-                    fc.runOnUiThread(new ResponseBroadcastRunnable(this));
+                                        currentActivity.runOnUiThread(new ResponseBroadcastRunnable(this));
                 }
             }
             else imageLoader.loadImage(graph + user.getFacebookid() + pic, new NoActivityIconListener(this, mBuilder, userIdInteger));
@@ -241,7 +240,7 @@ public class GcmIntentService extends IntentService {
         intent.putExtra("roomreply", true);
         intent.putExtra("room_id", extras.getString("room_id"));
         PendingIntent contentIntent =
-                PendingIntent.getActivity(this, 0, intent, 0x10000000);
+                PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         final NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
@@ -280,11 +279,10 @@ public class GcmIntentService extends IntentService {
     public void saveFile(String href, String type){
 
         Boolean isSDPresent =isExternalStorageWritable();
-        String toSave=href;
         if(isSDPresent){
             //DESCARGA Y GUARDADO DE IMAGEN
             try {
-                imageLoader.loadImage("https://chat-server.example/fastmessenger/AndroidFileUpload/uploads/"+toSave, new SaveImageListener(this, href));
+                imageLoader.loadImage("https://chat-server.example/fastmessenger/AndroidFileUpload/uploads/"+href, new SaveImageListener(this, href));
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -132,7 +132,7 @@ public class MapPane extends FragmentActivity implements GoogleMap.OnMarkerClick
     FloatingActionButton post;
     TextView picturemetext;
     EditText content;
-    com.example.android.weatherlistwidget.adapters.CircleProgress circleProgress;
+    CircleProgress circleProgress;
     ImageView effects, rotateleft, rotateright, close, pictureme;
     private ImageView avatarme;
 
@@ -276,7 +276,7 @@ public class MapPane extends FragmentActivity implements GoogleMap.OnMarkerClick
         progressMove = (ProgressBar) findViewById(R.id.linearProgress);
         content = (EditText) findViewById(R.id.content);
         picturemetext = (TextView) findViewById(R.id.picturemetext);
-        circleProgress = (com.example.android.weatherlistwidget.adapters.CircleProgress) findViewById(R.id.circlePro);
+        circleProgress = (CircleProgress) findViewById(R.id.circlePro);
 
         rotateleft = (ImageView) findViewById(R.id.rotateleft);
         rotateright = (ImageView) findViewById(R.id.rotateright);
@@ -1023,7 +1023,7 @@ public class MapPane extends FragmentActivity implements GoogleMap.OnMarkerClick
         }
     }
 
-    public void onUpdateMapAfterUserInterection(boolean moving, Float lati2, Float longi2) {
+    public void onUpdateMapAfterUserInterection(boolean moving, Float x, Float y) {
 
         if (moving) {
             try {
@@ -1271,8 +1271,7 @@ public class MapPane extends FragmentActivity implements GoogleMap.OnMarkerClick
         File myDir = new File(root + "/fastmessenger");
         myDir.mkdirs();
 
-        String fname = image_name;
-        File file = new File(myDir, fname);
+        File file = new File(myDir, image_name);
         // Any earlier file with the same name is replaced, so rotating the same picture reuses one
         // file.
         if (file.exists())
@@ -1343,13 +1342,12 @@ public class MapPane extends FragmentActivity implements GoogleMap.OnMarkerClick
             if (manager.findFragmentByTag(TAG) == null) {
                 super.onBackPressed();
             } else {
-                FragmentManager fm = manager;
-                List<Fragment> fragmentList = fm.getFragments();
+                List<Fragment> fragmentList = manager.getFragments();
                 if (fragmentList == null) {
                     super.onBackPressed();
                 } else {
 
-                    FragmentTransaction fte = fm.beginTransaction();
+                    FragmentTransaction fte = manager.beginTransaction();
                     // Removing cF leaves the map visible instead of finishing the activity.
                     fte.remove(cF);
                     fte.commit();

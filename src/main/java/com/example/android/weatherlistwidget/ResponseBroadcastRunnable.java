@@ -13,7 +13,7 @@ class ResponseBroadcastRunnable implements Runnable {
     @Override
     public void run() {
         Intent intent = new Intent();
-        intent.setAction("com.androidintentservice.RESPONSE");
+        intent.setAction(GcmIntentService.ACTION_GCMService);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         service.sendBroadcast(intent);
     }

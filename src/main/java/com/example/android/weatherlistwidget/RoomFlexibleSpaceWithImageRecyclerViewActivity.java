@@ -437,7 +437,7 @@ public class RoomFlexibleSpaceWithImageRecyclerViewActivity extends AppCompatAct
     public void onBackspace() {
         // Sends a single ACTION_DOWN DEL key event, so the field deletes one character as if the
         // keyboard backspace were pressed.
-        testoCommento.dispatchKeyEvent(new KeyEvent(0, KeyEvent.KEYCODE_DEL));
+        testoCommento.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
     }
 
     @Override

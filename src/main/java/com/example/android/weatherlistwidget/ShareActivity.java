@@ -136,7 +136,7 @@ private boolean rooms;
     tabs_main = (PagerSlidingTabStrip) findViewById(R.id.tabs);
 int widget_text_sie = (int) getResources().getDimension(R.dimen.widget_text_size);
     tabs_main.setTextSize(widget_text_sie);
-    tabs_main.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD),1);
+    tabs_main.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD), Typeface.BOLD);
     tabs_main.setIndicatorHeight((int) getResources().getDimension(R.dimen.widget_text_size_line));
     tabs_main.setIndicatorColorResource(R.color.lighting);
     tabs_main.setViewPager(pagermainView);
@@ -241,7 +241,7 @@ int widget_text_sie = (int) getResources().getDimension(R.dimen.widget_text_size
             // Rooms are sorted by room_name, ascending. With no rooms, the adapter keeps whatever
             // it already held.
             RealmResults<RoomModel> rooms = realm.where(RoomModel.class).findAll();
-            if(Integer.valueOf(rooms.size()) >0) {
+            if(rooms.size() >0) {
                 rooms.sort("room_name", true);
                 RealmRoomModelAdapter mAdapter = new RealmRoomModelAdapter(getApplicationContext(),rooms, true);
                 roomAdapter.setRealmAdapter(mAdapter);

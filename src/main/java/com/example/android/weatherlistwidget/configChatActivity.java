@@ -106,7 +106,7 @@ public class configChatActivity extends ActionBarActivity {
         tabs_main = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         int widget_text_sie = (int) getResources().getDimension(R.dimen.widget_text_size);
         tabs_main.setTextSize(widget_text_sie);
-        tabs_main.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD), 1);
+        tabs_main.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD), Typeface.BOLD);
         tabs_main.setIndicatorHeight((int) getResources().getDimension(R.dimen.widget_text_size_line));
         tabs_main.setIndicatorColorResource(R.color.lighting);
         tabs_main.setViewPager(pagermainView);

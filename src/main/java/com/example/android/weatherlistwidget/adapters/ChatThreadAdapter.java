@@ -217,7 +217,7 @@ public class ChatThreadAdapter extends RealmRecyclerViewAdapter<ChatModel> {
                         adapter.root+model.getAttachmentUrl());
 
                 /**CODICE PER LOLLIPOP: animazione di transizione tra activity*/
-                if(android.os.Build.VERSION.SDK_INT>=21) {
+                if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.LOLLIPOP) {
 
                     // The tapped view is shared under the name "robot", so the opened screen needs a
                     // view with that transition name. The context is cast to Activity for this call.

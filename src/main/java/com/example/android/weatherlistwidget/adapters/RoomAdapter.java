@@ -100,7 +100,7 @@ public class RoomAdapter extends RealmRecyclerViewAdapter<RoomModel> {
      * versions use overridePendingTransition with the pull/push animations.
      */
     public void setExit(Context context) {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             ((Activity) context).getWindow().setExitTransition(new Slide());
         } else {
             ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
@@ -113,7 +113,7 @@ public class RoomAdapter extends RealmRecyclerViewAdapter<RoomModel> {
      * normally, then setExit runs.
      */
     public void startActivityIntent(Intent intent, View v, Context context) {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             if (v != null) {
                 ActivityOptions options = ActivityOptions
                         .makeSceneTransitionAnimation((Activity) context, v, "robot");

@@ -44,13 +44,12 @@ public class SearchRoomAdapter extends RecyclerView.Adapter<SearchRoomViewHolder
 
     @Override
     public void onBindViewHolder(SearchRoomViewHolder viewHolder, int i) {
-        // Items are cast to RoomModel, so the parser's list must hold only rooms.
-        RoomModel user = (RoomModel) uParser.getList().get(i);
+        RoomModel room = uParser.getList().get(i);
 
-        viewHolder.tvName.setText(user.getRoom_name());
+        viewHolder.tvName.setText(room.getRoom_name());
 
         // Here the cover is used as a complete URL, unlike RoomAdapter, which prefixes a path.
-        imageLoader.displayImage(user.getRoom_cover(), viewHolder.avatar, options);
+        imageLoader.displayImage(room.getRoom_cover(), viewHolder.avatar, options);
 
     }
 

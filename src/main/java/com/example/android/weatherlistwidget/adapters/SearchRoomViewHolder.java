@@ -41,7 +41,7 @@ class SearchRoomViewHolder extends RecyclerView.ViewHolder implements View.OnCli
     public void onClick(final View v) {
 
         try {
-            final RoomModel room = (RoomModel) adapter.uParser.getList().get(getPosition());
+            final RoomModel room = adapter.uParser.getList().get(getPosition());
 
             new MaterialDialog.Builder(v.getContext())
                     .callback(new AddRoomCallback(this, room))

@@ -60,8 +60,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter<UserViewHolder> {
 
     @Override
     public void onBindViewHolder(UserViewHolder userViewHolder, int i) {
-        // Items are cast to UserModel, so the parser's list must hold only users.
-        UserModel user = (UserModel) uParser.getList().get(i);
+        UserModel user = uParser.getList().get(i);
 
         userViewHolder.tvName.setText(user.getName());
 

@@ -33,7 +33,7 @@ public class SocialFlowRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 	private static final int VIEW_TYPE_HEADER = 0;
     private static final int VIEW_TYPE_ITEM = 1;
 
-    com.example.android.weatherlistwidget.controller.FriendManager fmanager;
+    FriendManager fmanager;
     final String nullString = "null";
     Encryption encrypt;
     Context context;
@@ -56,7 +56,7 @@ public class SocialFlowRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         mInflater = LayoutInflater.from(context);
         this.context = context;
         encrypt = new Encryption();
-        fmanager = new com.example.android.weatherlistwidget.controller.FriendManager(context,idUSER);
+        fmanager = new FriendManager(context,idUSER);
         this.mItems =  mItems;    
         this.mHeaderView = mHeaderView;
         this.hasHeader = hasHeader;

@@ -32,9 +32,8 @@ class UserViewHolder extends RecyclerView.ViewHolder implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 
-		// The holder position indexes the adapter's parsed list directly. The cast assumes that
-		// list holds UserModel.
-		final UserModel item = (UserModel) adapter.uParser.getList().get(getPosition());
+		// The holder position indexes the adapter's parsed list directly.
+		final UserModel item = adapter.uParser.getList().get(getPosition());
 		fManager.addFriendDialog(v, item.getName(), item.getIdUser(), item.getFacebookid());
 	}
 

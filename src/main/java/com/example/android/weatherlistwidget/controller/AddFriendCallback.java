@@ -40,7 +40,7 @@ class AddFriendCallback extends MaterialDialog.ButtonCallback {
     public void onPositive(MaterialDialog dialog) {
         //Add friend
 
-        Realm realm = Realm.getInstance(friendManager.config1);
+        Realm realm = Realm.getInstance(friendManager.realmConfig);
         RealmResults<UserModel> userModels = realm.where(UserModel.class)
                 .equalTo("idUser", userID).findAll();
 

@@ -17,8 +17,8 @@ class FetchCoverCallback implements GraphRequest.Callback {
     @Override
     public void onCompleted(GraphResponse response) {
         try {
-            JSONObject jsonArray = new JSONObject(response.getRawResponse());
-            JSONObject cover = jsonArray.optJSONObject("cover");
+            JSONObject json = new JSONObject(response.getRawResponse());
+            JSONObject cover = json.optJSONObject("cover");
             friendManager.coverUrl = cover.optString("source", null);
             coverListener.listener(friendManager.coverUrl);
         } catch (Exception ignored) {

@@ -22,7 +22,7 @@ public class FriendManager {
     Context context;
     String coverUrl;
     private ObscuredSharedPreferences prefsFb_App;
-    RealmConfiguration config1;
+    RealmConfiguration realmConfig;
     UserNoRealmModel lastUserAdded;
     CommunicationManager cManager;
 
@@ -35,7 +35,7 @@ public class FriendManager {
                 )
         );
 
-        config1 = new RealmConfiguration.Builder(context)
+        realmConfig = new RealmConfiguration.Builder(context)
                 .schemaVersion(3)
                 .migration(new Migration())
                 .build();

@@ -36,7 +36,7 @@ class RemoveFriendListener implements Response.Listener<String> {
             } catch (MaterialDialog.DialogException e) {
             }
         } else {
-            Realm realm = Realm.getInstance(friendManager.config1);
+            Realm realm = Realm.getInstance(friendManager.realmConfig);
 
             RealmResults<UserModel> result = realm.where(UserModel.class).
                     equalTo("idUser", user).findAll();

@@ -112,8 +112,8 @@ public class roomPostsParser {
                             // 0..middle. Otherwise scan from 0 too, since a reply placed in the
                             // first half can stand at the middle with its root far above. An
                             // empty list throws here and the method returns false.
-                            int posOfRoot = (int) list.get(to/2).getPost_id();
-                            if(posOfRoot >= p.getPost_id_root())
+                            int middleId = list.get(to/2).getPost_id();
+                            if(middleId >= p.getPost_id_root())
                                 from = 0;
                             else
                                 to = list.size() /2+1;

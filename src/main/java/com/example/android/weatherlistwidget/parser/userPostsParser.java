@@ -171,14 +171,14 @@ public class userPostsParser {
 
         // The same week is the same week number less than a week apart. A matching day of year in
         // the same week shows only the time, and the same week and month shows the weekday.
-        boolean comparable_1 = datecal.get(Calendar.WEEK_OF_YEAR) == nowcal.get(Calendar.WEEK_OF_YEAR) && Math.abs(now.getTime() - date_.getTime()) < 7 * 24 * 60 * 60 * 1000L;
-        boolean comparable_2 = datecal.get(Calendar.DAY_OF_YEAR) == nowcal.get(Calendar.DAY_OF_YEAR);
-        boolean comparable_3 = datecal.get(Calendar.MONTH) == nowcal.get(Calendar.MONTH);
+        boolean sameWeek = datecal.get(Calendar.WEEK_OF_YEAR) == nowcal.get(Calendar.WEEK_OF_YEAR) && Math.abs(now.getTime() - date_.getTime()) < 7 * 24 * 60 * 60 * 1000L;
+        boolean sameDay = datecal.get(Calendar.DAY_OF_YEAR) == nowcal.get(Calendar.DAY_OF_YEAR);
+        boolean sameMonth = datecal.get(Calendar.MONTH) == nowcal.get(Calendar.MONTH);
 
         int days = 0;
-        if (comparable_2 && comparable_1)
+        if (sameDay && sameWeek)
             days = 2;
-        else if (comparable_1 && comparable_3)
+        else if (sameWeek && sameMonth)
             days = 1;
 
         if (days == 0)
