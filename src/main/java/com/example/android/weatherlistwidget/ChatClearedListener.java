@@ -15,7 +15,7 @@ implements RealmChangeListener {
 
     @Override
     public void onChange() {
-        // Reaches the activity through the enclosing callback.
+        // Reaches the activity through the delete-history callback that added this listener.
         callback.activity.adapter.notifyDataSetChanged();
     }
 }
