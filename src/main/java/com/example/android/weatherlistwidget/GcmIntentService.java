@@ -222,7 +222,7 @@ public class GcmIntentService extends IntentService {
                 if(currentActivity.getClass()!=FastMessengerChatActivity.class)
                     imageLoader.loadImage(graph + user.getFacebookid() + pic, new OtherScreenIconListener(this, mBuilder, userIdInteger));
                 else {
-                                        currentActivity.runOnUiThread(new ResponseBroadcastRunnable(this));
+                    currentActivity.runOnUiThread(new ResponseBroadcastRunnable(this));
                 }
             }
             else imageLoader.loadImage(graph + user.getFacebookid() + pic, new NoActivityIconListener(this, mBuilder, userIdInteger));
